@@ -1,0 +1,4 @@
+package com.alnora.aa;
+
+public class DTHlxLoginEncode {
+}

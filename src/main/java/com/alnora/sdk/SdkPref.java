@@ -1,0 +1,24 @@
+package com.alnora.sdk;
+
+import android.content.SharedPreferences;
+
+import com.alnora.sdk.framework.AppConfig;
+import com.alnora.sdk.framework.base.utils.SharedPref;
+
+public class SdkPref extends SharedPref {
+	private static final String DOWNLOAD_PREF = "account-pref";
+
+	private static SdkPref instance;
+
+	public static synchronized SdkPref getInstance() {
+		if (instance == null) {
+			SharedPreferences pref = AppConfig.getInstance().getAppContext().getSharedPreferences(DOWNLOAD_PREF, 0);
+			instance = new SdkPref(pref);
+		}
+		return instance;
+	}
+
+	private SdkPref(SharedPreferences preferences) {
+		super(preferences);
+	}
+}

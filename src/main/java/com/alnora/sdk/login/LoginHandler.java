@@ -1,0 +1,6 @@
+package com.alnora.sdk.login;
+
+public interface  LoginHandler {
+	
+	public void doAfterLogin(String userName, int isSuccess);
+}

@@ -1,0 +1,150 @@
+package com.alnora.sdk.login.ui.floatmgr;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.alnora.sdk.framework.AppConfig;
+
+/**
+ * Singleton that owns the floating logo and the gift, customer and user frames, and switches which
+ * one is visible through mHandler.
+ */
+public class HlxUiFloatMainManager {
+    private static HlxUiFloatMainManager instance = null;
+
+    private int testCount = 0;
+    private Context mContext = null;
+
+    private HlxUiFloatMainLogo mMainLogo = null;
+    private HlxUiFloatMainFrame mFloatGift = null;
+    private HlxUiFloatMainFrame mFloatCustomer = null;
+    private HlxUiFloatMainFrame mFloatUser = null;// 个人中心
+
+    private int nShowType = -1;
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what)
+            {
+                case 256:{
+                    // 显示或隐藏主框架视图
+                    OnSetMainShow(msg.arg1);
+                }break;
+
+                case 0:
+                    OnCheckTopActivity();break;
+            }
+        }
+
+        // 18 shows only the logo, 16 hides everything, 19 shows only the gift frame and 21 only
+        // the customer frame; any other value changes nothing. The user frame is never touched
+        // here.
+        private void OnSetMainShow(int showType)
+        {
+            if(showType == 18) {
+                mMainLogo.show();
+                mFloatGift.hide();
+                mFloatCustomer.hide();
+            }else if (showType == 16) {
+                mMainLogo.hide();
+                mFloatGift.hide();
+                mFloatCustomer.hide();
+            } else if (showType == 19) {
+                mMainLogo.hide();
+                mFloatGift.show();
+                mFloatCustomer.hide();
+            } else if (showType == 21) {
+                mMainLogo.hide();
+                mFloatGift.hide();
+                mFloatCustomer.show();
+            }
+        }
+    };
+
+    /**
+     * Tags are compared with equals on the literal, so a view with a null or unknown tag is
+     * ignored.
+     */
+    private View.OnClickListener mClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Object ob = v.getTag();
+            if("logo_view".equals(ob))
+            {
+                testCount++;
+                // Logo clicks alternate: the first gives 21 (customer), the second 19 (gift), the
+                // third 21 again.
+                int mode = (testCount % 2 == 0) ? 19 : 21;
+
+                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+            }
+            else if("TAG_FLOAT_MAINFRAME".equals(ob)) {
+                int mode = 18;
+                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+            }else if("TAG_GIFT_LAYOUT".equals(ob)||"TAG_CUSTOMER_LAYOUT".equals(ob)
+                    ||UserLayout.TAG_USER_LAYOUT.equals(ob)){
+                int mode = 18;
+                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+            }
+        }
+    };
+
+    /**
+     * The first call builds every frame, so AppConfig must already hold the app context by then.
+     */
+    public static HlxUiFloatMainManager getInstance()
+    {
+        if(instance==null) {
+            synchronized (HlxUiFloatMainManager.class) {
+                if(instance==null) {
+                    instance = new HlxUiFloatMainManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public HlxUiFloatMainManager()
+    {
+        mContext = AppConfig.getInstance().getAppContext();
+
+        mMainLogo = new HlxUiFloatMainLogo(mContext, mClickListener);
+
+        GiftLayout giftLayout = new GiftLayout(mContext);
+        giftLayout.setLogoClicker(mClickListener);
+        mFloatGift = new HlxUiFloatMainFrame(mContext, mHandler, mClickListener, giftLayout);
+
+        CustomerLayout customerLayout = new CustomerLayout(mContext);
+        customerLayout.setLogoClicker(mClickListener);
+        mFloatCustomer = new HlxUiFloatMainFrame(mContext, mHandler, mClickListener,customerLayout);
+
+        UserLayout userLayout = new UserLayout(mContext);
+        userLayout.setLogoClicker(mClickListener);
+        mFloatUser = new HlxUiFloatMainFrame(mContext, mHandler, mClickListener,userLayout);
+    }
+
+    public void showLogo()
+    {
+        if(mMainLogo != null)
+        {
+            mMainLogo.show();
+        }
+    }
+    
+    /**
+     * Only the first boot of the float window shows the logo; later checks only record 18.
+     */
+    private void OnCheckTopActivity()  {
+        nShowType = 18;
+
+        if (DTStateSupport.getInstance().isFirstBootFloatWindow()) {
+            mHandler.sendMessage(mHandler.obtainMessage(256, nShowType, nShowType));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.alnora.sdk.module;
+
+public class SimpleBaseInfo extends BaseInfo
+{
+
+}
