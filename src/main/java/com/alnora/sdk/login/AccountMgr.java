@@ -563,7 +563,7 @@ public class AccountMgr {
     private void doGetPhoneVcode(String account) {
         final String key = Session.sharedSession().getToken();
         if (key == null || key.length() == 0) {
-            notifyVcodeResult(true, "会话失效，请重新登录");
+            notifyVcodeResult(false, "会话失效，请重新登录");
             return;
         }
 
@@ -602,7 +602,7 @@ public class AccountMgr {
     private void doChangePwd(String curPwd, final String newPwd) {
         final String key = Session.sharedSession().getToken();
         if (key == null || key.length() == 0) {
-            notifyVcodeResult(true, "会话失效,请重新登录");
+            notifyChangePwdResult(false, "会话失效,请重新登录");
             return;
         }
 

@@ -167,8 +167,7 @@ public class RegHelper {
 			} catch (Exception e) {
 			}
 		}
-		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1043,
-				new BindCode(Code.ERR_DEFINE, "您输入的手机号有误"), null);
+		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1043, false, "您输入的手机号有误");
 	}
 	
 	private boolean isNickAvailable(String nick) {
