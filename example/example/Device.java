@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +31,13 @@ import java.util.function.BooleanSupplier;
 public class Device {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    /** Lets the services the manifest declares be bound, as the system would. */
+    /**
+     * Mounts the external storage (Robolectric starts with it removed) and lets the services the
+     * manifest declares be bound, as a phone would.
+     */
     @SuppressWarnings("unchecked")
     public static void provideServices(Application app) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo declared : info.services == null ? new ServiceInfo[0] : info.services) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(declared.name);

@@ -9,11 +9,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** The saved-account file and the session record on external storage. */
 public class AccountStorageTest extends SdkHarness {
-    private final AccountStorage storage = AccountStorage.shareInstance();
+    private AccountStorage storage;
+
+    @Before
+    public void loadStorage() {
+        storage = AccountStorage.shareInstance();   // after the plug-in's init, which AccountStorage reads
+    }
 
     private static void write(String path, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {

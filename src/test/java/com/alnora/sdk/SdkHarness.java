@@ -1,7 +1,6 @@
 package com.alnora.sdk;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.alnora.sdk.framework.base.utils.UtilsMD5;
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Base of the job tests: the server stand-in (started once), the SDK pointed at it, and the plug-in
@@ -51,7 +49,6 @@ public abstract class SdkHarness {
     public void initPlugin() throws Exception {
         renewSingletons();
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // as on a phone; Robolectric starts "removed"
         Device.provideServices(app);
         plugin = new Six7SDKPlugin(app);
         plugin.onApplicationCreate(app);

@@ -12,11 +12,17 @@ import com.alnora.sdk.login.Session;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** The account list, tokens and user records kept in shared preferences. */
 public class SessionStorageTest extends SdkHarness {
-    private final SessionStorage storage = SessionStorage.shareInstance();
+    private SessionStorage storage;
+
+    @Before
+    public void loadStorage() {
+        storage = SessionStorage.shareInstance();   // the one the harness renewed for this test
+    }
 
     private List<String> saved() {
         List<String> rows = new ArrayList<>();
