@@ -63,7 +63,7 @@ public class Session {
             String userName = getLatestAccount();
             if (userName != null) {
                 String token = SessionStorage.shareInstance().getToken(userName);
-                LoginUserInfo user = SessionStorage.shareInstance().restoreAccount(account);
+                LoginUserInfo user = SessionStorage.shareInstance().restoreAccount(userName);
                 setLatestAccount(account);                          //最后登录的账户更新为该手机账户
                 SessionStorage.shareInstance().putToken(account, token);
                 HLog.info(TAG, "[setSessionInfo(String)] account : " + account + "; user :" + user);

@@ -1,0 +1,43 @@
+package com.alnora.sdk.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alnora.sdk.AccountStorage;
+import com.alnora.sdk.LoggedIn;
+import com.alnora.sdk.SdkHarness;
+import com.alnora.sdk.framework.base.utils.UtilsMD5;
+
+import example.Device;
+import example.GameActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ChangePwdActivityTest extends SdkHarness {
+
+    /** Job 8: from the welcome screen, current and new password; the server and the saved account take the new one. */
+    @Test
+    public void changePasswordFromWelcomeScreen() throws Exception {
+        String number = register("old12345");
+        LoggedIn.as(number, "old12345");
+        Activity game = device.open(Robolectric.buildActivity(GameActivity.class));
+        plugin.login(game);
+        Device.click(device.openStarted(), "tv_welcome_pwd");
+        Activity screen = device.openStarted();
+
+        Device.setText(screen, "uin_edit_text", "old12345");
+        Device.setText(screen, "uin_edit_text2", "new12345");
+        Device.setText(screen, "uin_edit_text3", "new12345");
+        Device.click(screen, "rly_submit");
+        Device.waitFor(screen::isFinishing, 10000);
+
+        assertTrue("screen closes on success", screen.isFinishing());
+        String md5 = UtilsMD5.getMD5String("new12345");
+        assertEquals(1, LoggedIn.post(server, "/account/login/2.0", "account", number, "password", md5)
+                .get("status").getAsInt());
+        assertEquals(md5, AccountStorage.shareInstance().loadAccount().get(0).pwd);
+    }
+}

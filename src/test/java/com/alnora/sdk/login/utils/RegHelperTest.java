@@ -1,0 +1,87 @@
+package com.alnora.sdk.login.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alnora.sdk.LoggedIn;
+import com.alnora.sdk.SdkEvent;
+import com.alnora.sdk.SdkHarness;
+import com.alnora.sdk.framework.base.notification.CallbackHandler;
+import com.alnora.sdk.framework.base.notification.EventNotifyCenter;
+import com.alnora.sdk.login.BindCode;
+
+import example.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class RegHelperTest extends SdkHarness {
+    private final List<String> heard = new ArrayList<>();
+    private RegHelper reg;
+
+    @Before
+    public void takeHelper() {
+        reg = RegHelper.getInstance();   // the one the harness renewed for this test
+    }
+
+    @Before
+    public void listen() {
+        EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
+            @EventNotifyCenter.MessageHandler(message = 1030)
+            public void onInvalid(RegHelper.Invalid why) {
+                heard.add(why.name());
+            }
+
+            @EventNotifyCenter.MessageHandler(message = 1029)
+            public void onBind(BindCode code, String account) {
+                heard.add(code.getCode() + " " + code.getMessage());
+            }
+
+            @EventNotifyCenter.MessageHandler(message = 1043)
+            public void onVcode(boolean ok, String msg) {
+                heard.add(ok + " " + msg);
+            }
+        });
+    }
+
+    /** The checks stop at the first failure, in order: QQ login, account, QQ mail, passwords, nick. */
+    @Test
+    public void registrationChecksReportFirstFailure() {
+        Runnable[] steps = {() -> { }, () -> { reg.setOpenid("o"); reg.setToken("t"); }, () -> reg.setAccount("abc"),
+                () -> reg.setAccount("abc@163.com"), () -> reg.setAccount("abc@QQ.com"),
+                () -> { reg.setPwd("abc12"); reg.setConfirmPwd("abc13"); },   // too short wins over the mismatch
+                () -> { reg.setPwd("12345678"); reg.setConfirmPwd("12345678"); }, () -> reg.setPwd("abc12345"),
+                () -> reg.setConfirmPwd("abc12345"), () -> reg.setNick("玩"),
+                () -> reg.setNick(" ab")};   // the first character must be a letter, digit or CJK
+        for (Runnable step : steps) {
+            step.run();
+            reg.validExcludeIcon();
+        }
+        reg.setNick("a b");
+        assertEquals(true, reg.validExcludeIcon());
+        assertEquals("[NO_QQ_VALID, NO_ACCOUNT, ACCOUNT_INVALID, ACCOUNT_INVALID, NO_PWD, PWD_INVALID, PWD_SIMPLE, "
+                + "PWD_NOT_CONFIRMED, NO_NICK, NO_NICK, NO_NICK]", heard.toString());
+    }
+
+    /** To bind, a phone must lie in (10000000000, 20000000000); to get a code, only above the lower bound. */
+    @Test
+    public void phoneRangesForBindAndCode() throws Exception {
+        reg.bindAccount("10000000000", "1234");
+        reg.bindAccount("20000000000", "1234");
+        reg.bindAccount("abc", "1234");
+        reg.getAccountVcode("1380013800");
+        reg.getAccountVcode("99999999999999999999");
+        Device.waitFor(() -> heard.size() == 5, 5000);
+        String number = register("abc12345");
+        LoggedIn.as(number, "abc12345");
+        reg.getAccountVcode("23800138000");
+        Device.waitFor(() -> heard.size() == 6, 10000);
+        reg.bindAccount("136" + number, "bad");
+        Device.waitFor(() -> heard.size() == 7, 10000);
+        String wrong = "ERR_DEFINE 您输入的手机号有误";
+        assertEquals(String.join(", ", wrong, wrong, wrong, "false 您输入的手机号有误", "false 您输入的手机号有误",
+                "false 手机号码格式不正确", "ERR_DEFINE 验证码错误"), String.join(", ", heard));
+    }
+}
