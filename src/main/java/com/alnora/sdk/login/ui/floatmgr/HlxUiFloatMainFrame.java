@@ -56,7 +56,12 @@ public class HlxUiFloatMainFrame implements View.OnTouchListener {
 			tnField.setAccessible(true);
 			mTN = tnField.get(mToast);
 
-			show = mTN.getClass().getMethod("show");
+			try {
+				show = mTN.getClass().getMethod("show");
+			} catch (NoSuchMethodException e) {
+				// newer Android: show(IBinder windowToken), called with a null token
+				show = mTN.getClass().getMethod("show", android.os.IBinder.class);
+			}
 			hide = mTN.getClass().getMethod("hide");
 
 			Field tnParamsField = mTN.getClass().getDeclaredField("mParams");
@@ -100,7 +105,7 @@ public class HlxUiFloatMainFrame implements View.OnTouchListener {
 			mToast.setView(mFrameView);
 			initTN();
 			try {
-				show.invoke(mTN);
+				show.invoke(mTN, new Object[show.getParameterTypes().length]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -66,7 +66,12 @@ public class HlxUiFloatMainLogo implements View.OnTouchListener {
 			tnField.setAccessible(true);
 			mTN = tnField.get(mToast);
 
-			show = mTN.getClass().getMethod("show");
+			try {
+				show = mTN.getClass().getMethod("show");
+			} catch (NoSuchMethodException e) {
+				// newer Android: show(IBinder windowToken), called with a null token
+				show = mTN.getClass().getMethod("show", android.os.IBinder.class);
+			}
 			hide = mTN.getClass().getMethod("hide");
 
 			Field tnParamsField = mTN.getClass().getDeclaredField("mParams");
@@ -172,7 +177,7 @@ public class HlxUiFloatMainLogo implements View.OnTouchListener {
 			mToast.setView(mLogoView);
 			initTN();
 			try {
-				show.invoke(mTN);
+				show.invoke(mTN, new Object[show.getParameterTypes().length]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
