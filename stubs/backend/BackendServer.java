@@ -162,7 +162,6 @@ public class BackendServer {
         routes.put("/beecloud/sign/2.0", this::beeCloudSign);
         routes.put("/alipay/sign/2.0", this::alipaySign);
         routes.put("/ipaynow/sign/2.0", this::ipayNowSign);
-        routes.put("/wft/sign/2.0", this::wftSign);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -778,12 +777,6 @@ public class BackendServer {
         f.put("mhtSignType", "MD5");
         f.put("mhtSignature", md5(pre + "&" + md5(IPAYNOW_APP_KEY)));
         return with(ok("成功"), "params", f);
-    }
-
-    /** No client code calls this one (PayUri.WFT_URL); it answers WftPayInfo's tokenId. */
-    private Map<String, Object> wftSign(Map<String, String> p) {
-        Map<String, Object> bad = checkOrder(p);
-        return bad != null ? bad : with(ok("成功"), "tokenId", hex(16));
     }
 
     // ---- captcha image: the digits drawn as seven-segment figures (no fonts needed) ----
