@@ -1,6 +1,8 @@
 package com.alnora.sdk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.ViewSwitcher;
 
 import com.alnora.sdk.framework.base.utils.UtilsMD5;
 import com.google.gson.JsonObject;
@@ -17,13 +19,16 @@ import java.util.Map;
 
 import backend.BackendServer;
 import example.Device;
+import example.GameActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the job tests: the server stand-in (started once), the SDK pointed at it, and the plug-in
@@ -36,6 +41,8 @@ public abstract class SdkHarness {
     protected final Device device = new Device();
     protected Application app;
     protected Six7SDKPlugin plugin;
+    protected ActivityController<GameActivity> gameScreen;
+    protected GameActivity game;
 
     @BeforeClass
     public static void startServer() {
@@ -61,6 +68,24 @@ public abstract class SdkHarness {
     @After
     public void settle() {
         Device.idle(50);
+    }
+
+    /** The game's activity (opened once) calls the plug-in's login; answers the screen it starts. */
+    protected Activity openLogin() throws Exception {
+        if (game == null) {
+            gameScreen = Robolectric.buildActivity(GameActivity.class);
+            game = (GameActivity) device.open(gameScreen);
+        }
+        plugin.login(game);
+        return device.openStarted();
+    }
+
+    protected static boolean shown(Activity screen, String id) {
+        return screen.findViewById(Device.id(screen, id)).isShown();
+    }
+
+    protected static int child(Activity screen, String id) {
+        return ((ViewSwitcher) screen.findViewById(Device.id(screen, id))).getDisplayedChild();
     }
 
     private static int devices;

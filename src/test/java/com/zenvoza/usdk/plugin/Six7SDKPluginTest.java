@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ViewSwitcher;
 
 import com.alnora.sdk.AccountStorage;
 import com.alnora.sdk.SdkConfig;
@@ -42,17 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** One test per host-facing job: the host's calls, the player's taps on the screens, what the host hears. */
 public class Six7SDKPluginTest extends SdkHarness {
     private final GameInfo role = new GameInfo("10001", "勇者", "12", "1", "一区");
-    private GameActivity game;
 
-    private Activity openLogin() throws Exception {
-        if (game == null) {
-            game = (GameActivity) device.open(Robolectric.buildActivity(GameActivity.class));
-        }
-        plugin.login(game);
-        return device.openStarted();
-    }
-
-    /** Logs in on the login screen; the first login's bind tip is skipped with "close". */
     private void logIn(String account, String password) throws Exception {
         Activity login = openLogin();
         Device.setText(login, "uin_edit_text", account);
@@ -64,14 +53,6 @@ public class Six7SDKPluginTest extends SdkHarness {
         Device.waitFor(() -> plugin.currentUser != null, 10000);
         assertTrue(login.isFinishing());
         device.closeFinished();
-    }
-
-    private static boolean shown(Activity screen, String id) {
-        return screen.findViewById(Device.id(screen, id)).isShown();
-    }
-
-    private static int child(Activity screen, String id) {
-        return ((ViewSwitcher) screen.findViewById(Device.id(screen, id))).getDisplayedChild();
     }
 
     private boolean floatMenuShown() {

@@ -14,10 +14,8 @@ import com.alnora.sdk.login.AccountMgr;
 import com.alnora.sdk.login.Session;
 
 import example.Device;
-import example.GameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BindActivityTest extends SdkHarness {
@@ -27,9 +25,7 @@ public class BindActivityTest extends SdkHarness {
     public void bindPhoneOfferedAfterFirstLogin() throws Exception {
         String number = register("abc12345");
         String phone = "138" + number;
-        Activity game = device.open(Robolectric.buildActivity(GameActivity.class));
-        plugin.login(game);
-        Activity login = device.openStarted();
+        Activity login = openLogin();
         Device.setText(login, "uin_edit_text", number);
         Device.setText(login, "blackberry_edit_text", "abc12345");
         Device.click(login, "tv_login");

@@ -11,10 +11,8 @@ import com.alnora.sdk.SdkHarness;
 import com.alnora.sdk.framework.base.utils.UtilsMD5;
 
 import example.Device;
-import example.GameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ChangePwdActivityTest extends SdkHarness {
 
@@ -23,9 +21,7 @@ public class ChangePwdActivityTest extends SdkHarness {
     public void changePasswordFromWelcomeScreen() throws Exception {
         String number = register("old12345");
         LoggedIn.as(number, "old12345");
-        Activity game = device.open(Robolectric.buildActivity(GameActivity.class));
-        plugin.login(game);
-        Device.click(device.openStarted(), "tv_welcome_pwd");
+        Device.click(openLogin(), "tv_welcome_pwd");
         Activity screen = device.openStarted();
 
         Device.setText(screen, "uin_edit_text", "old12345");

@@ -15,10 +15,8 @@ import com.alnora.sdk.SdkHarness;
 import com.alnora.sdk.framework.base.utils.UtilsMD5;
 
 import example.Device;
-import example.GameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class FindPwdActivityTest extends SdkHarness {
 
@@ -28,8 +26,7 @@ public class FindPwdActivityTest extends SdkHarness {
         String number = register("old12345");
         String phone = "139" + number;
         LoggedIn.bindOnServer(server, number, "old12345", phone);
-        plugin.login(device.open(Robolectric.buildActivity(GameActivity.class)));
-        Device.click(device.openStarted(), "tv_forgot_password");
+        Device.click(openLogin(), "tv_forgot_password");
         Activity screen = device.openStarted();
         ViewPager pager = screen.findViewById(Device.id(screen, "pager"));
 

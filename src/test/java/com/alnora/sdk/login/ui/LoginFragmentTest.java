@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
-import android.widget.ViewSwitcher;
 
 import com.alnora.sdk.AccountStorage;
 import com.alnora.sdk.SdkHarness;
@@ -15,27 +14,16 @@ import com.alnora.sdk.login.AccountMgr;
 import com.alnora.sdk.login.Session;
 
 import example.Device;
-import example.GameActivity;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's answers to the server's refusals, an expired session and a dead network. */
 public class LoginFragmentTest extends SdkHarness {
-
-    private Activity openLogin() throws Exception {
-        plugin.login(device.open(Robolectric.buildActivity(GameActivity.class)));
-        return device.openStarted();
-    }
-
-    private static int child(Activity screen, String id) {
-        return ((ViewSwitcher) screen.findViewById(Device.id(screen, id))).getDisplayedChild();
-    }
 
     /** Clicks login (or the captcha's submit) and waits for the toast the answer brings. */
     private static String submit(Activity screen, String button) {

@@ -15,10 +15,8 @@ import com.alnora.sdk.login.LoginUserInfo;
 import com.alnora.sdk.login.Session;
 
 import example.Device;
-import example.GameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class QuickRegisterActivityTest extends SdkHarness {
 
@@ -27,9 +25,7 @@ public class QuickRegisterActivityTest extends SdkHarness {
     public void quickRegisterWithCaptchaLogsTheNewAccountIn() throws Exception {
         // This device has had its free registration, so the server asks for a captcha.
         LoggedIn.post(server, "/account/register/2.0", "device_code", UtilsAndroid.getDeviceId(), "password", "x");
-        Activity game = device.open(Robolectric.buildActivity(GameActivity.class));
-        plugin.login(game);
-        Activity login = device.openStarted();
+        Activity login = openLogin();
         Device.click(login, "tv_quickregister");
         Activity register = device.openStarted();
 

@@ -31,8 +31,10 @@ public class LogServiceDaemonTest extends FloatMenuHarness {
             beat(service);
             final int stored = i;
             Device.waitFor(() -> rows().size() >= stored, 5000);
+            if (i == 1) {
+                assertEquals(AccountMgr.getInstance().getToken().uid, rows().get(0).uid);
+            }
         }
-        assertEquals(AccountMgr.getInstance().getToken().uid, rows().get(0).uid);
         // the 10th beat's own row may land after its query: one more beat, as after a logout, uploads them
         service.setUid(0);
         beat(service);

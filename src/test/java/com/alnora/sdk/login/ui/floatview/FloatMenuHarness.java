@@ -15,19 +15,14 @@ import android.widget.PopupWindow;
 import com.alnora.sdk.SdkHarness;
 
 import example.Device;
-import example.GameActivity;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** For the floating UIs: a game whose player logs in through the login screen, its windows, touches and the clock. */
 public abstract class FloatMenuHarness extends SdkHarness {
-    protected ActivityController<GameActivity> gameScreen;
-    protected Activity game;
 
     /** Opens the game, logs a new account in (closing the bind tip) and answers the floating logo. */
     protected HlxFloatView loginInGame() throws Exception {
@@ -35,10 +30,7 @@ public abstract class FloatMenuHarness extends SdkHarness {
     }
 
     protected HlxFloatView loginInGame(String account, String password) throws Exception {
-        gameScreen = Robolectric.buildActivity(GameActivity.class);
-        game = device.open(gameScreen);
-        plugin.login(game);
-        final Activity login = device.openStarted();
+        final Activity login = openLogin();
         Device.setText(login, "uin_edit_text", account);
         Device.setText(login, "blackberry_edit_text", password);
         Device.click(login, "tv_login");
