@@ -16,6 +16,8 @@ import com.alnora.sdk.login.Session;
 import example.Device;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BindActivityTest extends SdkHarness {
@@ -54,5 +56,17 @@ public class BindActivityTest extends SdkHarness {
         assertEquals(Long.parseLong(number), AccountMgr.getInstance().getLoginUserInfo().number);
         assertTrue(plugin.told.toString(), plugin.told.contains("notifyLoginSuccess " + plugin.currentUser));
         assertTrue(login.isFinishing());
+    }
+
+    /** With no session, asking for the SMS code is refused and no countdown starts. */
+    @Test
+    public void smsCodeWithoutSessionIsRefused() throws Exception {
+        Activity bind = device.open(Robolectric.buildActivity(BindActivity.class));
+        Device.setText(bind, "uin_edit_text", "13800138000");
+        Device.click(bind, "btn_vcode");
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+
+        assertEquals("会话失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.findViewById(Device.id(bind, "btn_vcode")).isEnabled());
     }
 }
