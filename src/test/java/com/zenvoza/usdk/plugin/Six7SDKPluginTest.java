@@ -133,6 +133,16 @@ public class Six7SDKPluginTest extends SdkHarness {
         Device.idle(100);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, AccountStorage.shareInstance().loadAccount().size());
+        // away to 忘记密码 and back: the list is read again, and the deleted account stays gone
+        pop.dismiss();
+        Device.click(login, "tv_forgot_password");
+        device.openStarted().finish();
+        device.closeFinished();
+        Device.idle(500);
+        Device.click(login, "ic_arrow");
+        pop = shadowOf(app).getLatestPopupWindow();
+        list = (ListView) pop.getContentView().findViewById(Device.id(login, "menulist"));
+        assertEquals(1, list.getAdapter().getCount());
         // pick the other one: its saved password logs in
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(second, Device.text(login, "uin_edit_text"));
