@@ -94,6 +94,7 @@ public class PayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mLyView1.getVisibility() == View.VISIBLE) {
+                    ((PayActivity)mSelf.getActivity()).notifyCancle();
                     mSelf.getActivity().finish();
                 }
                 mSwPay.setDisplayedChild(0);

@@ -67,6 +67,19 @@ public class PayActivityTest extends SdkHarness {
         assertTrue(pay.isFinishing());
     }
 
+    /** 返回 on the channel list goes back to the order; on the order it tells the host, as cancel does. */
+    @Test
+    public void backFromOrderViewReachesHost() throws Exception {
+        Activity pay = openPay("b-order-5");
+        Device.click(pay, "back");
+        assertTrue(shown(pay, "ly_view1"));
+        assertFalse(pay.isFinishing());
+        Device.click(pay, "back");
+        Device.waitFor(() -> !plugin.told.isEmpty(), 5000);
+        assertEquals("[notifyPayFailed 用户取消支付]", plugin.told.toString());
+        assertTrue(pay.isFinishing());
+    }
+
     @Test
     public void loggedOutPayAsksToLogIn() throws Exception {
         plugin.pay(device.open(Robolectric.buildActivity(GameActivity.class)), order("b-order-4"));
