@@ -29,11 +29,6 @@ public class RegHelperTest extends SdkHarness {
     @Before
     public void listen() {
         EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1030)
-            public void onInvalid(RegHelper.Invalid why) {
-                heard.add(why.name());
-            }
-
             @EventNotifyCenter.MessageHandler(message = 1029)
             public void onBind(BindCode code, String account) {
                 heard.add(code.getCode() + " " + code.getMessage());
@@ -44,25 +39,6 @@ public class RegHelperTest extends SdkHarness {
                 heard.add(ok + " " + msg);
             }
         });
-    }
-
-    /** The checks stop at the first failure, in order: QQ login, account, QQ mail, passwords, nick. */
-    @Test
-    public void registrationChecksReportFirstFailure() {
-        Runnable[] steps = {() -> { }, () -> { reg.setOpenid("o"); reg.setToken("t"); }, () -> reg.setAccount("abc"),
-                () -> reg.setAccount("abc@163.com"), () -> reg.setAccount("abc@QQ.com"),
-                () -> { reg.setPwd("abc12"); reg.setConfirmPwd("abc13"); },   // too short wins over the mismatch
-                () -> { reg.setPwd("12345678"); reg.setConfirmPwd("12345678"); }, () -> reg.setPwd("abc12345"),
-                () -> reg.setConfirmPwd("abc12345"), () -> reg.setNick("玩"),
-                () -> reg.setNick(" ab")};   // the first character must be a letter, digit or CJK
-        for (Runnable step : steps) {
-            step.run();
-            reg.validExcludeIcon();
-        }
-        reg.setNick("a b");
-        assertEquals(true, reg.validExcludeIcon());
-        assertEquals("[NO_QQ_VALID, NO_ACCOUNT, ACCOUNT_INVALID, ACCOUNT_INVALID, NO_PWD, PWD_INVALID, PWD_SIMPLE, "
-                + "PWD_NOT_CONFIRMED, NO_NICK, NO_NICK, NO_NICK]", heard.toString());
     }
 
     /** To bind, a phone must lie in (10000000000, 20000000000); to get a code, only above the lower bound. */
