@@ -645,9 +645,8 @@ public class BackendServer {
 
     private Map<String, Object> giftCodeList(Map<String, String> p) {
         Account a = byToken(p);
-        // the client treats every answer as success, so even a refusal carries an (empty) list
         if (a == null) {
-            return page(fail(104, TOKEN_GONE), Collections.emptyList(), p);
+            return fail(104, TOKEN_GONE);
         }
         return page(ok("成功"), giftCodes.getOrDefault(a.uid, Collections.emptyList()), p);
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /*
  * 本地帐号信息存储
- * 以 JSON 明文写入外部存储空间（如果没有外部存储空间，不进行存储）
+ * 帐号列表以 JSON 明文写入外部存储空间，会话记录写入应用私有目录（如果没有外部存储空间，不进行存储）
  */
 public class AccountStorage {
 	public static class AccountItem {
@@ -49,7 +49,7 @@ public class AccountStorage {
 	private static final String PARA_4 = "para4";
 	private static final String PARA_5 = "para5";
 	public static final String filePath = AppConfig.getInstance().getGameDir() + File.separator + "zootopiaV2.txt";
-	public static final String sessionRecordPath = AppConfig.getInstance().getGameDir() + File.separator +  AppConfig.getInstance().getAppContext().getPackageName() +"V2.txt";
+	public static final String sessionRecordPath = AppConfig.getInstance().getAppContext().getFilesDir() + File.separator +  AppConfig.getInstance().getAppContext().getPackageName() +"V2.txt";
 
 	public static AccountStorage shareInstance() {
 		return instance;
@@ -78,6 +78,7 @@ public class AccountStorage {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ok = false;
 			}
 		}
 		return ok;
@@ -100,6 +101,7 @@ public class AccountStorage {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ok = false;
 			}
 		}
 		return ok;
@@ -278,7 +280,7 @@ public class AccountStorage {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> it = list.get(i);
-			if (mapUser != null && account.equals(it.get(PARA_1))) {
+			if (mapUser != null && (account.equals(it.get(PARA_1)) || oldAccount.equals(it.get(PARA_1)))) {
 				continue;
 			}
 			newlist.add(it);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.alnora.sdk.AccountStorage.AccountItem;
 import com.alnora.sdk.AccountStorage.SessionData;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The saved-account file and the session record on external storage. */
+/** The saved-account file on external storage and the session record in the app's files. */
 public class AccountStorageTest extends SdkHarness {
     private AccountStorage storage;
 
@@ -51,14 +52,14 @@ public class AccountStorageTest extends SdkHarness {
         storage.replacePwd("60180002", "p5");
         assertEquals(List.of("60180001/p3/g", "60180002/p5/g"), saved());
         // binding a phone: a record under the phone, with the number's password, goes to the top
-        // in place of any older one under the phone; the number's record stays
+        // in place of the number's record and of any older one under the phone
         storage.saveAccount("13800000000", "p0", "g");
         storage.replaceAccount("13800000000", "60180002");
-        assertEquals(List.of("13800000000/p5/g", "60180001/p3/g", "60180002/p5/g"), saved());
+        assertEquals(List.of("13800000000/p5/g", "60180001/p3/g"), saved());
 
         storage.removeAccount("60180001");
         storage.removeAccount("60189999");
-        assertEquals(List.of("13800000000/p5/g", "60180002/p5/g"), saved());
+        assertEquals(List.of("13800000000/p5/g"), saved());
     }
 
     @Test
@@ -81,6 +82,8 @@ public class AccountStorageTest extends SdkHarness {
     public void sessionRecordSaveLoadRemove() throws Exception {
         assertNull(storage.loadSessionData());
         storage.saveSessionData("60180001", "tok123");
+        // the token stays in the app's own files, out of the shared storage other apps read
+        assertEquals(app.getFilesDir().getName(), new File(AccountStorage.sessionRecordPath).getParentFile().getName());
         SessionData data = storage.loadSessionData();
         assertEquals("60180001", data.account);
         assertEquals(8, data.accountlen);

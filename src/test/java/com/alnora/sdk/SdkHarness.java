@@ -62,6 +62,7 @@ public abstract class SdkHarness {
         // The saved-account files live at paths fixed when AccountStorage was first loaded.
         new File(AccountStorage.filePath).getParentFile().mkdirs();
         new File(AccountStorage.filePath).delete();
+        new File(AccountStorage.sessionRecordPath).getParentFile().mkdirs();
         new File(AccountStorage.sessionRecordPath).delete();
     }
 

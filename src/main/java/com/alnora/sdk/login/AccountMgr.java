@@ -152,7 +152,7 @@ public class AccountMgr {
                             SessionInfo sessionInfo = Json.parseJsonObject(s, SessionInfo.class);
                             if (sessionInfo != null && sessionInfo.isSucc()) {
                                 if (handler != null) {
-                                    String token = Session.sharedSession().getToken();
+                                    String token = sessionInfo.token;
                                     int len = token.length();
                                     handler.doAfterLogin(token, len);
                                 }
@@ -229,6 +229,11 @@ public class AccountMgr {
                             }
                         } catch(Exception e) {
                             HLog.error(TAG, "doAutoLogin failed %s", e);
+                            if (fromLoginActivity) {
+                                notifyPreLoginResult(LoginCode.createCode(Code.ERR_UNKNOWN.Value(), null), false);
+                            } else {
+                                notifyLoginResult(LoginCode.createCode(Code.ERR_UNKNOWN.Value(), null), false);
+                            }
                         }
                     }
                 },
@@ -313,6 +318,8 @@ public class AccountMgr {
                                 if (status == 1) {
                                     String url = jsonObject.optString("url");
                                     notifyPatchaResult(LoginCode.createSuccCode(), url);
+                                } else {
+                                    notifyPatchaResult(LoginCode.createCode(jsonObject.optInt("code"), jsonObject.optString("msg")), null);
                                 }
                             } catch (Exception exception) {
                                 HLog.error(TAG, "getRegPatcha failed %s", exception);
@@ -509,7 +516,8 @@ public class AccountMgr {
                             SimpleBaseInfo sessionInfo = Json.parseJsonObject(s, SimpleBaseInfo.class);
                             if (sessionInfo == null || !sessionInfo.isSucc()) {
                                 String msg = sessionInfo == null ? "" : sessionInfo.msg;
-                                HLog.error(TAG, "logout response error failed code %d, msg %s ", sessionInfo.code, msg);
+                                int code = sessionInfo == null ? Code.ERR_UNKNOWN.Value() : sessionInfo.code;
+                                HLog.error(TAG, "logout response error failed code %d, msg %s ", code, msg);
                             }
                         } catch (Exception e) {
                             HLog.error(TAG, "logout failed %s", e);

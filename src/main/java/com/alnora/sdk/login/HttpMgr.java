@@ -132,17 +132,17 @@ public class HttpMgr{
 							if(info != null && info.isSucc()){
 								EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,true,info,type);
 							}else{
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,true,info,type);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,info,type);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getGiftCode", "" + e);
-							EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,true,null,type);
+							EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,null,type);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,true,null,type);
+						EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,null,type);
 					}
 				}, false,false);
 	}
@@ -163,17 +163,17 @@ public class HttpMgr{
 							if(info != null && info.isSucc()){
 								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,true,info);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,true,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,info);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getCustomer", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,true,null);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,true,null);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,null);
 					}
 				}, false,false);
 	}
@@ -191,17 +191,17 @@ public class HttpMgr{
 							if(info != null && info.isSucc()){
 								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,true,info);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,true,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,info);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getContact", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,true,null);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,true,null);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,null);
 					}
 				}, false,false);
 	}

@@ -4,11 +4,11 @@ import java.util.Locale;
 
 public class LoginUri {
 
-    public static final String URI_USER_INFO = "http://floor.platform.example/user/info/ANDROID/2.0";
+    public static final String URI_USER_INFO = "https://floor.platform.example/user/info/ANDROID/2.0";
 
     public static boolean DEBUG = false;
 
-    private static String HOST = DEBUG ? "http://test.api.user.service.example" : "http://api.user.service.example";
+    private static String HOST = DEBUG ? "https://test.api.user.service.example" : "https://api.user.service.example";
     /**
      * 快速注册
      */

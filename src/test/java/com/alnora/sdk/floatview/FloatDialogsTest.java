@@ -20,6 +20,9 @@ import com.alnora.sdk.login.ui.floatview.HlxFloatView;
 
 import example.Device;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,25 @@ public class FloatDialogsTest extends FloatMenuHarness {
         find(code, "tv_receive").performClick();
         ClipboardManager clip = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(code, "tv_remain"), "礼包号: " + clip.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    @Test
+    public void myCodesThatCannotBeFetchedSayTheNetworkFailed() throws Exception {
+        loginInGame();
+        Dialog gifts = fromMenu("iv_gift");
+        ListView list = find(gifts, "list_view");
+        Device.waitFor(() -> list.getAdapter().getCount() == 3, 5000);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("alnora.server", "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            find(gifts, "rb_gift_code").performClick();
+            Device.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000);
+        } finally {
+            System.setProperty("alnora.server", server.baseUrl());
+        }
+        assertEquals(app.getString(HResources.string("six7_network_error")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

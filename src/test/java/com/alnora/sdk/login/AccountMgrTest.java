@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.alnora.sdk.LoggedIn;
 import com.alnora.sdk.SdkEvent;
 import com.alnora.sdk.SdkHarness;
+import com.alnora.sdk.framework.base.utils.UtilsMD5;
 import com.alnora.sdk.framework.base.notification.CallbackHandler;
 import com.alnora.sdk.framework.base.notification.EventNotifyCenter;
 
@@ -47,6 +48,18 @@ public class AccountMgrTest extends SdkHarness {
         AccountMgr.getInstance().verify();
         Device.waitFor(() -> heard.size() == 2, 10000);
         assertEquals("[1040 false 会话失效,请重新登录, 1040 true " + number + " 检验成功]", heard.toString());
+    }
+
+    /** Job 2: a login handler hears the new session's token, on the first login too. */
+    @Test
+    public void loginHandlerHearsTheNewToken() throws Exception {
+        String number = register("abc12345");
+        List<String> tokens = new ArrayList<>();
+        AccountMgr.getInstance().login(number, UtilsMD5.getMD5String("abc12345"),
+                (token, len) -> tokens.add(token + " " + len), "", 0L);
+        Device.waitFor(() -> AccountMgr.getInstance().isLogin(), 10000);
+        String token = Session.sharedSession().getToken();
+        assertEquals(List.of(token + " " + token.length()), tokens);
     }
 
     /** Job 22: the profile of the token's own uid carries the bound phone; a wrong token asks for a new login. */

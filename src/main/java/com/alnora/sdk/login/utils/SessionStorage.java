@@ -155,7 +155,7 @@ public class SessionStorage {
             if (!UtilsFunction.empty(accountInfo.accounts)) {
                 for (int i = 0; i < accountInfo.accounts.size(); i++) {
                     AccountInfo.Account item = accountInfo.accounts.get(i);
-                    if(newItem==null||!newAccount.equals(item.account)){
+                    if(newItem==null||!newAccount.equals(item.account)&&!oldAccount.equals(item.account)){
                         newInfo.accounts.add(item);
                     }
                 }

@@ -43,10 +43,10 @@ public class SessionStorageTest extends SdkHarness {
         storage.replacePwd("60180002", "p5");
         storage.saveAccount("13800000000", "p0", "g");
         storage.replaceAccount("13800000000", "60180002");
-        assertEquals(List.of("13800000000/p5/g", "60180001/p3/g", "60180002/p5/g"), saved());
+        assertEquals(List.of("13800000000/p5/g", "60180001/p3/g"), saved());
 
         storage.removeAccount("60180001");
-        assertEquals(List.of("13800000000/p5/g", "60180002/p5/g"), saved());
+        assertEquals(List.of("13800000000/p5/g"), saved());
     }
 
     @Test
