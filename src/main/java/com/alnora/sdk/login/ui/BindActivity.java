@@ -154,6 +154,13 @@ public class BindActivity extends FragmentActivity {
         HttpMgr.getInstance().getContact();
     }
 
+    public void onResume() {
+        super.onResume();
+        if (mDialog == null) {
+            mDialog = new DialogManager(mSelf);
+        }
+    }
+
     public void onPause() {
         super.onPause();
         if (mDialog != null) {

@@ -520,7 +520,9 @@ public class LoginFragment extends Fragment {
 		}
 		
 		showLoading(true);
-		if(!UtilsFunction.empty(mPwdMd5)){
+		// the saved hash stands for the placeholder only, and only for the account it was saved with
+		AccountItem saved = accountMap.get(account);
+		if(!UtilsFunction.empty(mPwdMd5) && DEFAULT_PWD.equals(password) && saved != null && mPwdMd5.equals(saved.pwd)){
 			AccountMgr.getInstance().login(account, mPwdMd5, null, tokenId, 0L);		
 		}
 		else {

@@ -112,6 +112,14 @@ public class QuickRegisterActivity extends FragmentActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mDialog == null) {
+			mDialog = new DialogManager(mSelf);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		if (mDialog != null) {

@@ -66,6 +66,18 @@ public class LoginFragmentTest extends SdkHarness {
     }
 
     @Test
+    public void passwordTypedOverASavedAccountsPlaceholderIsTheOneSent() throws Exception {
+        String account = register("new001");
+        AccountStorage.shareInstance().saveAccount(account, UtilsMD5.getMD5String("old001"), "g");
+        Activity login = openLogin();
+        Device.waitFor(() -> account.equals(Device.text(login, "uin_edit_text")), 5000);
+        Device.setText(login, "blackberry_edit_text", "new001");
+        Device.click(login, "tv_login");
+        Device.waitFor(() -> AccountMgr.getInstance().isLogin(), 10000);
+        assertTrue(AccountMgr.getInstance().isLogin());
+    }
+
+    @Test
     public void expiredTokenOnAutoLoginShowsLoginForm() throws Exception {
         String account = register("old001");
         AccountMgr.getInstance().login(account, UtilsMD5.getMD5String("old001"), null, "", 0L);
@@ -92,7 +104,7 @@ public class LoginFragmentTest extends SdkHarness {
         String account = register("sd0001");
         AccountMgr.getInstance().login(account, UtilsMD5.getMD5String("sd0001"), null, "", 0L);
         Device.waitFor(() -> AccountMgr.getInstance().isLogin(), 10000);
-        // the preferences are gone (e.g. reinstalled); the record on external storage is not
+        // the preferences are gone; the session record in the app's files is not
         app.getSharedPreferences("account-pref", 0).edit().clear().commit();
         assertFalse(AccountMgr.getInstance().isLogin());
 

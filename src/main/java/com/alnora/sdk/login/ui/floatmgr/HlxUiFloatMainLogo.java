@@ -143,6 +143,9 @@ public class HlxUiFloatMainLogo implements View.OnTouchListener {
 	private int pix50 = 0;
 
 	private void updateViewPosition() {
+		// without the toast's window params (the reflection in initTN failed) the logo stays put
+		if (params == null || mWindowManager == null)
+			return;
 		// Window origin is the finger minus the touch offset, e.g. raw 300 with the touch 20px
 		// inside gives x 280.
 		params.x = (int) (mRawX - mTouchStartX);

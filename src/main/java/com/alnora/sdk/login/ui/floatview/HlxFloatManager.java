@@ -318,8 +318,13 @@ public class HlxFloatManager {
             mHandler.removeCallbacksAndMessages(null);
             floatView.removeMessages();
             EventNotifyCenter.remove(mCallbak);
-            if (popupWindow != null)
+            // The exit animation cannot end once the views are gone, so the popup is closed now
+            // too, without the dismiss listener that would restart the logo's timer.
+            if (popupWindow != null) {
                 dismissPopupWindow();
+                popupWindow.setOnDismissListener(null);
+                popupWindow.dismiss();
+            }
             // Only reached when create() ran, so floatView and floatMarqueeView are non-null here.
             windowManager.removeView(floatView);
             windowManager.removeView(floatMarqueeView);

@@ -164,6 +164,7 @@ public class HlxFloatView extends ImageView {
                 int dy = (int) Math.abs(event.getY() - mTouchY);
                 if(dx > 5 || dy > 5){
                     isMove = true;
+                    isHide = false;
                     setImageResource(defaultResource);
                     updateViewPosition();
                 }

@@ -38,6 +38,12 @@ public class HlxFloatManagerTest extends FloatMenuHarness {
         items.findViewById(HResources.id("second_logo")).performClick();
         later(1000);
         assertFalse(menu.isShowing());
+
+        touch(logo, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(logo, MotionEvent.ACTION_MOVE, 40, 200);
+        touch(logo, MotionEvent.ACTION_UP, 40, 200);
+        later(2700);
+        assertFalse("dragged out and docked on the left, it no longer reads hidden", logo.isHide());
     }
 
     @Test

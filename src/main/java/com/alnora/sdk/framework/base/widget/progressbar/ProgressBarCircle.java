@@ -62,8 +62,8 @@ public class ProgressBarCircle extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mLayoutWidth = getLayoutParams().width;
-        mLayoutHeight = getLayoutParams().height;
+        mLayoutWidth = w;
+        mLayoutHeight = h;
 
         // Bounds are inset by padding plus rim width on every side, e.g. 200px wide, padding 4,
         // rim 10 gives 14..186.
