@@ -189,6 +189,7 @@ public class PayMgr
 		if (payInfo == null || UtilsFunction.empty(payInfo.sign))
 		{
 			HLog.error(TAG, "para error");
+			notifyPayResult(PayCode.createClientError("生成订单失败"), orderNo);
 			return;
 		}
 

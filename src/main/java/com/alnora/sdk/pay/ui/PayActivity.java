@@ -87,10 +87,10 @@ public class PayActivity extends FragmentActivity {
             if (mPayFragment != null) {
                 mPayFragment.showLoading(false);
             }
-            String respCode = data.getExtras().getString("respCode");
-            String errorCode = data.getExtras().getString("errorCode");
-            String respMsg = data.getExtras().getString("respMsg");
-            String wftRespCode = data.getExtras().getString("resultCode");
+            String respCode = data.getStringExtra("respCode");
+            String errorCode = data.getStringExtra("errorCode");
+            String respMsg = data.getStringExtra("respMsg");
+            String wftRespCode = data.getStringExtra("resultCode");
             HLog.info("PayActivity", "payInner result respCode(%s) errorCode(%s) respMsg(%s) wftRespCode(%s)",
                     respCode, errorCode, respMsg, wftRespCode);
 
@@ -98,7 +98,7 @@ public class PayActivity extends FragmentActivity {
                 respCode = "00";
             } else if ("NOTPAY".equals(wftRespCode)){
                 respCode = "02";
-            } else if (wftRespCode !=  null){
+            } else if (wftRespCode !=  null || respCode == null){
                 respCode = "03";
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +79,16 @@ public class PayActivityTest extends SdkHarness {
         Device.waitFor(() -> !plugin.told.isEmpty(), 5000);
         assertEquals("[notifyPayFailed 用户取消支付]", plugin.told.toString());
         assertTrue(pay.isFinishing());
+    }
+
+    /** A channel's answer that carries no result code reaches the host as a failure. */
+    @Test
+    public void answerWithoutResultCodeReachesHostAsFailure() throws Exception {
+        Activity pay = openPay("b-order-6");
+        ((PayActivity) pay).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("respMsg", "网络中断"));
+        Device.waitFor(() -> !plugin.told.isEmpty(), 5000);
+        assertEquals("[notifyPayFailed 支付失败]", plugin.told.toString());
+        assertFalse(pay.isFinishing());
     }
 
     @Test
