@@ -35,7 +35,7 @@ public class LogService extends Service {
 
     private TimerTask task;
 
-    private long uid = 0;
+    private volatile long uid = 0;
 
     @Override
     public void onCreate() {

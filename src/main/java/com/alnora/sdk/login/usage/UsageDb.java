@@ -206,8 +206,8 @@ public class UsageDb extends AbstractBaseDb {
         dao.update(info);
     }
 
-    public void syncDelRecord(String key) throws SQLException {
-        Dao<UsageDbInfo, String> dao = getDao(UsageDbInfo.class);
+    public void syncDelRecord(int key) throws SQLException {
+        Dao<UsageDbInfo, Integer> dao = getDao(UsageDbInfo.class);
         dao.deleteById(key);
     }
 
