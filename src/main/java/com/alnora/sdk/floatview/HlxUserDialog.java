@@ -125,7 +125,7 @@ public class HlxUserDialog extends Dialog {
 
     private CallbackHandler mLoginCallbak = new CallbackHandler(){
         // Receives message 1029. The parameters must match what the sender posts for that message.
-        @EventNotifyCenter.MessageHandler(message = 1029)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_BIND)
         public void onBind(BindCode code, String phone) {
             HLog.info(this,"onBind result %d", code.getCode().Value());
             // A failed bind changes nothing on screen.

@@ -460,7 +460,7 @@ public class AccountMgr {
 
     private void doVerify() {
         if (getInstance().getToken() == null) {
-            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1040, false, "会话失效,请重新登录");
+            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VERIFY, false, "会话失效,请重新登录");
             return;
         }
         final String email = Session.sharedSession().getLatestAccount();
@@ -478,20 +478,20 @@ public class AccountMgr {
                             HLog.info(TAG, "bind response %s", s);
                             SimpleBaseInfo sessionInfo = Json.parseJsonObject(s, SimpleBaseInfo.class);
                             if (sessionInfo != null && sessionInfo.isSucc()) {
-                                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1040, true, email + " 检验成功");
+                                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VERIFY, true, email + " 检验成功");
                             } else {
                                 String msg = sessionInfo == null ? email + " 检验失败" : sessionInfo.msg;
-                                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1040, false, msg);
+                                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VERIFY, false, msg);
                             }
                         } catch (Exception e) {
-                            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1040, false, "请求超时");
+                            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VERIFY, false, "请求超时");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1040, false, "请求超时");
+                        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VERIFY, false, "请求超时");
                     }
                 }, false, false);
     }
@@ -531,7 +531,7 @@ public class AccountMgr {
                     }
                 }, false, false);
 
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1027);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGOUT);
         Session.sharedSession().clear();
     }
 
@@ -865,39 +865,39 @@ public class AccountMgr {
     }
 
     private void notifyPreLoginResult(final LoginCode loginCode, final boolean bindSuggest) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1026, loginCode, bindSuggest);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PRE_LOGIN, loginCode, bindSuggest);
     }
 
     private void notifyLoginResult(final LoginCode loginCode, final boolean fromLoginActivity) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, loginCode, fromLoginActivity);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN, loginCode, fromLoginActivity);
     }
 
     private void notifyRegResult(final RegCode regCode) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1024, regCode);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_REGISTET, regCode);
     }
 
     private void notifyPatchaResult(final LoginCode code, final String url) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1041, code, url);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PATCHA, code, url);
     }
 
     private void notifyBindResult(final BindCode code, final String newAccount) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1029, code, newAccount);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_BIND, code, newAccount);
     }
 
     private void notifyProfileResult(final boolean succ, final ProfileInfo info, final boolean jumpToLogin) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1042, succ, info, jumpToLogin);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PROFILE, succ, info, jumpToLogin);
     }
 
     private void notifyFindPwdResult(final boolean succ, final String url, final FindPwdInfo info) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1044, succ, url, info);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_FIND_PWD, succ, url, info);
     }
 
     private void notifyVcodeResult(final boolean succ, final String msg) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1043, succ, msg);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VCODE, succ, msg);
     }
 
     private void notifyChangePwdResult(final boolean succ, final String msg) {
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1045, succ, msg);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CHANGE_PWD, succ, msg);
     }
 
     private String toVersion(String uri) {

@@ -61,19 +61,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.getGiftList", "" + response);
 							GiftList info = Json.parseJsonObject(response, GiftList.class); 
 							if(info != null && info.isSucc() ){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1280, true,info,type);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_LIST, true,info,type);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1280, false,info,type);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_LIST, false,info,type);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getGiftList", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1280, false,null,type);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_LIST, false,null,type);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1280, false,null,type);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_LIST, false,null,type);
 					}
 				}, false,false);
 	}
@@ -95,19 +95,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.getGift", "" + response);
 							GiftCodeRes info = Json.parseJsonObject(response, GiftCodeRes.class); 
 							if(info != null && info.isSucc()){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1282,true,info,id);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_GET,true,info,id);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1282,false,info,id);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_GET,false,info,id);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getGift", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1282,false,null,id);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_GET,false,null,id);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1282,false,null,id);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_GIFT_GET,false,null,id);
 					}
 				}, false,false);
 	}
@@ -130,19 +130,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.getGiftCode", "" + response);
 							GiftCodeList info = Json.parseJsonObject(response, GiftCodeList.class);
 							if(info != null && info.isSucc()){
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,true,info,type);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_GIFT_CODE,true,info,type);
 							}else{
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,info,type);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_GIFT_CODE,false,info,type);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getGiftCode", "" + e);
-							EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,null,type);
+							EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_GIFT_CODE,false,null,type);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEvent(SdkEvent.class, 1281,false,null,type);
+						EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_GIFT_CODE,false,null,type);
 					}
 				}, false,false);
 	}
@@ -161,19 +161,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.onResponse", "" + response); 
 							CustomerBean info = Json.parseJsonObject(response, CustomerBean.class);
 							if(info != null && info.isSucc()){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,true,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CUSTOMER_SERVICE,true,info);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CUSTOMER_SERVICE,false,info);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getCustomer", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,null);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CUSTOMER_SERVICE,false,null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1283,false,null);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CUSTOMER_SERVICE,false,null);
 					}
 				}, false,false);
 	}
@@ -189,19 +189,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.onResponse", "" + response); 
 							CustomerBean info = Json.parseJsonObject(response, CustomerBean.class);
 							if(info != null && info.isSucc()){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,true,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CONTACTS_BRIEF,true,info);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CONTACTS_BRIEF,false,info);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getContact", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,null);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CONTACTS_BRIEF,false,null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1285,false,null);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_CONTACTS_BRIEF,false,null);
 					}
 				}, false,false);
 	}
@@ -222,19 +222,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.getNoticeList", "" + response);  
 							NoticeList info = Json.parseJsonObject(response, NoticeList.class); 
 							if(info != null && info.isSucc() ){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1284,true,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_NOTICE_LIST,true,info);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1284,false,info);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_NOTICE_LIST,false,info);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getNoticeList", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1284,false,null);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_NOTICE_LIST,false,null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1284,false,null);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_NOTICE_LIST,false,null);
 					}
 				}, false,false);
 	}
@@ -263,19 +263,19 @@ public class HttpMgr{
 							HLog.info("HttpMgr.getMarqueeList", "" + response);  
 							MarqueeList info = Json.parseJsonObject(response, MarqueeList.class); 
 							if(info != null && info.isSucc() ){
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1286,true,info,firstLoad);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_MARQUEE_LIST,true,info,firstLoad);
 							}else{
-								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1286,false,info,firstLoad);
+								EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_MARQUEE_LIST,false,info,firstLoad);
 							}
 						} catch (Exception e) {
 							HLog.error("HttpMgr.getMarqueeList", "" + e);
-							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1286,false,null,firstLoad);
+							EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_MARQUEE_LIST,false,null,firstLoad);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) { 
-						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1286,false,null,firstLoad);
+						EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_MARQUEE_LIST,false,null,firstLoad);
 					}
 				}, false,false);
 	}

@@ -368,7 +368,7 @@ public class PayMgr
 	private void notifyPayResult(PayCode code, String orderno)
 	{
 		// 1289: 支付结果事件
-		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1289, code, orderno);
+		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY_INNER, code, orderno);
 	}
 
 	public void getChannelInfos(final boolean onlyUpdate, final Context context, final OrderInfo orderInfo, final String token)

@@ -135,7 +135,7 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
          * @param status
          * @param isAuto
          */
-        @EventNotifyCenter.MessageHandler(message = 1025)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_LOGIN)
         public void onLogin(LoginCode status, boolean isAuto) {
             if (status.isSucc()) {
                 AccountMgr.HlxToken one = AccountMgr.getInstance().getToken();
@@ -223,7 +223,7 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
         /**
          * 注销后的回调
          */
-        @EventNotifyCenter.MessageHandler(message = 1027)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_LOGOUT)
         public void onLogOut() {
             // Everything here depends on a float view existing, so a logout before one was created
             // does not clear the current user or send event 23.
@@ -245,7 +245,7 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
          * @param status
          * @param orderNo
          */
-        @EventNotifyCenter.MessageHandler(message = 1033)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_PAY)
         public void onPay(PayCode status, String orderNo) {
             // A null status counts as a failed payment.
             if (status != null) {
@@ -265,7 +265,7 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
          * @param status
          * @param message
          */
-        @EventNotifyCenter.MessageHandler(message = 1040)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_VERIFY)
         public void onVerify(boolean status, String message) {
             HLog.info(this, "verify result %d, msg(%s)", status ? 1 : 0, message);
         }

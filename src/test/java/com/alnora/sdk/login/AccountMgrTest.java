@@ -25,12 +25,12 @@ public class AccountMgrTest extends SdkHarness {
     @Before
     public void listen() {
         EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1040)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_VERIFY)
             public void onVerify(boolean ok, String msg) {
                 heard.add("1040 " + ok + " " + msg);
             }
 
-            @EventNotifyCenter.MessageHandler(message = 1042)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_PROFILE)
             public void onProfile(boolean ok, ProfileInfo info, boolean jumpToLogin) {
                 profile = info;
                 heard.add("1042 " + ok + " " + jumpToLogin);
@@ -38,7 +38,7 @@ public class AccountMgrTest extends SdkHarness {
         });
     }
 
-    /** Job 21: the logged-in token checks out on the server; without a session the check fails at once. */
+    /** The logged-in token checks out on the server; without a session the check fails at once. */
     @Test
     public void verifyReportsTheTokenCheck() throws Exception {
         AccountMgr.getInstance().verify();
@@ -50,7 +50,7 @@ public class AccountMgrTest extends SdkHarness {
         assertEquals("[1040 false 会话失效,请重新登录, 1040 true " + number + " 检验成功]", heard.toString());
     }
 
-    /** Job 2: a login handler hears the new session's token, on the first login too. */
+    /** A login handler hears the new session's token, on the first login too. */
     @Test
     public void loginHandlerHearsTheNewToken() throws Exception {
         String number = register("abc12345");
@@ -62,7 +62,7 @@ public class AccountMgrTest extends SdkHarness {
         assertEquals(List.of(token + " " + token.length()), tokens);
     }
 
-    /** Job 22: the profile of the token's own uid carries the bound phone; a wrong token asks for a new login. */
+    /** The profile of the token's own uid carries the bound phone; a wrong token asks for a new login. */
     @Test
     public void profileAnswersPhoneOrAsksToLogIn() throws Exception {
         String number = register("abc12345");

@@ -35,7 +35,7 @@ public class PayMgrTest extends SdkHarness {
         LoggedIn.as(register("abc12345"), "abc12345");
         game = device.open(Robolectric.buildActivity(GameActivity.class));
         EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1289)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_PAY_INNER)
             public void onPay(PayCode code, String orderNo) {
                 heard.add(code.getCode() + " " + code.getMessage() + " " + orderNo);
             }

@@ -76,7 +76,7 @@ public class Six7SDKPluginTest extends SdkHarness {
         device.open(Robolectric.buildActivity(GameActivity.class));
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         // the plug-in's handlers hear the SDK's events
-        EventNotifyCenter.notifyEvent(SdkEvent.class, 1033, PayCode.createClientError("余额不足"), "no1");
+        EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_PAY, PayCode.createClientError("余额不足"), "no1");
         assertEquals("notifyPayFailed 余额不足", lastTold());
     }
 

@@ -43,7 +43,7 @@ public class BindActivity extends FragmentActivity {
     DialogManager mDialog;
     private CallbackHandler mLoginCallbak = new CallbackHandler() {
 
-        @EventNotifyCenter.MessageHandler(message = 1029)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_BIND)
         public void onBind(BindCode retCode, String userName) {
             HLog.info(this,"onBind result %d",retCode.getCode().Value());
             showLoading(false);
@@ -60,7 +60,7 @@ public class BindActivity extends FragmentActivity {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1043)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_VCODE)
         public void onVcode(boolean succ, String msg) {
             showLoading(false);
             if (succ) {
@@ -71,7 +71,7 @@ public class BindActivity extends FragmentActivity {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1285)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_CONTACTS_BRIEF)
         public void onContactsBrief(boolean succ, CustomerBean info) {
             if (succ) {
                 mTvTipQQ.setText("(" + info.text + ")");

@@ -40,7 +40,7 @@ public class ChangePwdActivity extends FragmentActivity {
     private View mRlyMail3;
 
     private CallbackHandler mLoginCallbak = new CallbackHandler(){
-        @EventNotifyCenter.MessageHandler(message = 1045)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_CHANGE_PWD)
         public void onResult(boolean succ , String info ){
             UIHelper.toast(mSelf, info);
             if(succ){

@@ -160,7 +160,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 	private CallbackHandler mLoginCallbak = new CallbackHandler() {
 		// Message 1044 is also handled by the fourth step, so each handler acts only on its own
 		// uri.
-		@EventNotifyCenter.MessageHandler(message = 1044)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_FIND_PWD)
 		public void onRet(boolean succ, String uri, FindPwdInfo data) {
 			// Runs for every 1044 reply, including replies meant for other steps.
 			showLoading(false);
@@ -200,7 +200,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 			}
 		}
 
-		@EventNotifyCenter.MessageHandler(message = 1285)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_CONTACTS_BRIEF)
 		public void onContactsBrief(boolean succ, CustomerBean result) {
 
 			if (succ) {

@@ -126,7 +126,7 @@ public class FindPwdForthStepFragment extends PagerFragment {
 	}
 
 	private CallbackHandler mLoginCallbak = new CallbackHandler() {
-		@EventNotifyCenter.MessageHandler(message = 1044)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_FIND_PWD)
 		public void onRet(boolean succ, String uri, FindPwdInfo data) {
 			showLoading(false);
 			if (uri != null) {

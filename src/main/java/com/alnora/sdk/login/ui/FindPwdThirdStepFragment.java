@@ -173,7 +173,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
     {
     	// One handler serves both requests. msg_desc says whether the result is for sending or
     	// verifying.
-    	@EventNotifyCenter.MessageHandler(message = 1044)
+    	@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_FIND_PWD)
     	public void onRet(boolean succ, String msg_desc, FindPwdInfo info)
     	{
     		// The loading dialog is hidden for every result, success or failure, before branching.

@@ -89,7 +89,7 @@ public class LoginActivity extends FragmentActivity
 			// The child screen finished a login. Success is broadcast, result 3843 is set, and
 			// this activity closes.
 			UIHelper.toast(mSelf, "登录成功");
-			EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025,
+			EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN,
 					LoginCode.createSuccCode(), true);
 			mSelf.setResult(3843);
 			mSelf.finish();
@@ -131,7 +131,7 @@ public class LoginActivity extends FragmentActivity
 
     private void notifyCancle()
     {
-    	EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025,
+    	EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN,
         		LoginCode.createCode(Code.ERR_USER_CANCLE.Value(), "用户取消登录"), true);
     }
 }

@@ -149,7 +149,7 @@ public class LoginFragment extends Fragment {
 	
 	private CallbackHandler mLoginCallbak = new CallbackHandler() {
 		
-		@MessageHandler(message = 1026)
+		@MessageHandler(message = SdkEvent.EVENT_PRE_LOGIN)
 		public void onLogin(LoginCode code, boolean isBindSuggest) {
 			HLog.info(this, "login result %d", code.getCode().Value());
 			showLoading(false);
@@ -211,7 +211,7 @@ public class LoginFragment extends Fragment {
 
 		}
 		
-		@MessageHandler(message = 1041)
+		@MessageHandler(message = SdkEvent.EVENT_PATCHA)
 		public void onPatcha(LoginCode code, String tokenId) {
 			HLog.info(this, "onPatcha result %d", code.getCode().Value());	
 			if (code.isSucc()) {
@@ -223,7 +223,7 @@ public class LoginFragment extends Fragment {
 			}
 		}
 		
-		@MessageHandler(message = 1042)
+		@MessageHandler(message = SdkEvent.EVENT_PROFILE)
 		public void onPatcha(boolean isAutoLogin, ProfileInfo profile, boolean isNeedLogin) {
 			showLoading(false);
 			if (isNeedLogin) {
@@ -246,7 +246,7 @@ public class LoginFragment extends Fragment {
 			}			
 		}
 		
-		@MessageHandler(message = 1046)
+		@MessageHandler(message = SdkEvent.EVENT_RESTORE_ACCOUNT)
 		public void onRestoreAccount() {
 			restoreAccountList();
 		}
@@ -861,13 +861,13 @@ public class LoginFragment extends Fragment {
 	
 	private void finish(){
 		UIHelper.toast(getActivity(), "登录成功");
-		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, LoginCode.createSuccCode() , true);
+		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN, LoginCode.createSuccCode() , true);
 		getActivity().setResult(3843);
 		getActivity().finish();
 	}
 	
 	private void notifyLogigResult(LoginCode code){
-		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, code , true);
+		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN, code , true);
 	}
 	
 	public boolean isKeyboardShown(){

@@ -138,7 +138,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 		/**
 		 * 检查数据结果回调
 		 */
-		@EventNotifyCenter.MessageHandler(message = 1030)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_REGISTET_CLIENT_INVALID)
 		public void onRegClientInvalid(RegHelper.Invalid result) {
 			showLoading(false);
 			if (result == RegHelper.Invalid.NO_ACCOUNT) {
@@ -161,7 +161,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 		/**
 		 * 注册结果
 		 */
-		@EventNotifyCenter.MessageHandler(message = 1024)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_REGISTET)
 		public void onReg(RegCode code) {
 			HLog.info(this, "register result %d", code.getCode().Value());
 			showLoading(false);
@@ -190,7 +190,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 		/**
 		 * 获取验证结果
 		 */
-		@EventNotifyCenter.MessageHandler(message = 1041)
+		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_PATCHA)
 		public void onPatcha(LoginCode code, String url) {
 			HLog.info(this, "onPatcha result %d", code.getCode().Value());
 			if (code.isSucc()) {

@@ -80,7 +80,7 @@ public class LogServiceDaemon {
      * 使用CallbackHandler来处理登录、注销的消息，更新LogService记录的uid
      */
     private CallbackHandler mLoginCallbak = new CallbackHandler() {
-        @EventNotifyCenter.MessageHandler(message = 1025)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_LOGIN)
         public void onLogin(LoginCode code, boolean fromLoginActivity) {
             // Only a successful login changes the uid. It is taken from the current token, not
             // from the event, and a missing token leaves the old value.
@@ -95,7 +95,7 @@ public class LogServiceDaemon {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1027)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_LOGOUT)
         public void onLogout() {
             // 0 is the value LogService treats as no user, so heartbeat rows stop being stored.
             mUid = 0;

@@ -51,16 +51,16 @@ public class UserCenter {
 							// new value.
 							mUserCache.put(userId, info);
 							if (loginUserInfo != null && loginUserInfo.uid == userId) {
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1032, true, info);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_MY_USER_DETAIL, true, info);
 							} else {
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1031, true, userId, info);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_USER_DETAIL, true, userId, info);
 							}
 						} catch (Exception e) {
 							HLog.error(this, "requestUserInfo e = " + e + ", response = " + response);
 							if (loginUserInfo != null && loginUserInfo.uid == userId) {
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1032, false, null);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_MY_USER_DETAIL, false, null);
 							} else {
-								EventNotifyCenter.notifyEvent(SdkEvent.class, 1031, false, userId, null);
+								EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_USER_DETAIL, false, userId, null);
 							}
 						}
 					}
@@ -72,9 +72,9 @@ public class UserCenter {
 						HLog.error(this, "requestUserInfo onErrorResponse e = " + error);
 						LoginUserInfo loginUserInfo = AccountMgr.getInstance().getLoginUserInfo();
 						if (loginUserInfo != null && loginUserInfo.uid == userId) {
-							EventNotifyCenter.notifyEvent(SdkEvent.class, 1032, false, null);
+							EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_MY_USER_DETAIL, false, null);
 						} else {
-							EventNotifyCenter.notifyEvent(SdkEvent.class, 1031, false, userId, null);
+							EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_USER_DETAIL, false, userId, null);
 						}
 					}
 				},

@@ -81,51 +81,51 @@ public class RegHelper {
 		// Checks stop at the first failure and post event 1030 with one Invalid reason. Icon, sex
 		// and birthday are not checked.
 		if (UtilsFunction.empty(openid) || UtilsFunction.empty(token)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.NO_QQ_VALID);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.NO_QQ_VALID);
 			return false;
 		}
 		
 		if (UtilsFunction.empty(account)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.NO_ACCOUNT);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.NO_ACCOUNT);
 			return false;
 		}
 		
 		if (!UtilsString.validEmail(account)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.ACCOUNT_INVALID);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.ACCOUNT_INVALID);
 			return false;
 		}
 		
 		// The account must pass both the general email check and the QQ email check.
 		if (!UtilsString.validQQEmail(account)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.ACCOUNT_INVALID);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.ACCOUNT_INVALID);
 			return false;
 		}
 		
 		if (UtilsFunction.empty(pwd) || UtilsFunction.empty(confirmPwd)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.NO_PWD);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.NO_PWD);
 			return false;
 		}
 		
 		// Length is checked before the digits-only and equality checks. A short mismatched pair
 		// reports PWD_INVALID, not PWD_NOT_CONFIRMED.
 		if (pwd.length() < 6 || confirmPwd.length() < 6) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.PWD_INVALID);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.PWD_INVALID);
 			return false;
 		}
 		
 		if (UtilsString.validNumber(pwd)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.PWD_SIMPLE);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.PWD_SIMPLE);
 			return false;
 		}
 		
 		if (!pwd.equals(confirmPwd)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.PWD_NOT_CONFIRMED);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.PWD_NOT_CONFIRMED);
 			return false;
 		}
 
 		// A nick that fails isNickAvailable also reports NO_NICK.
 		if (UtilsFunction.empty(nick) || !isNickAvailable(nick)) {
-			EventNotifyCenter.notifyEvent(SdkEvent.class, 1030, Invalid.NO_NICK);
+			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.NO_NICK);
 			return false;
 		}
 		
@@ -143,14 +143,14 @@ public class RegHelper {
 					AccountMgr.getInstance().bindPhone(account, vcode);
 					return;
 				}
-				EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1029,
+				EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_BIND,
 						new BindCode(Code.ERR_DEFINE, "您输入的手机号有误"), null);
 			} catch (Exception e) {
-				EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1029,
+				EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_BIND,
 						new BindCode(Code.ERR_DEFINE, "您输入的手机号有误"), null);
 			}
 		} else {
-			EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1029,
+			EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_BIND,
 					new BindCode(Code.ERR_DEFINE, "您输入的手机号有误"), null);
 		}
 	}
@@ -167,7 +167,7 @@ public class RegHelper {
 			} catch (Exception e) {
 			}
 		}
-		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1043, false, "您输入的手机号有误");
+		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_VCODE, false, "您输入的手机号有误");
 	}
 	
 	private boolean isNickAvailable(String nick) {

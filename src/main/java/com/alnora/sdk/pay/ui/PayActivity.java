@@ -64,7 +64,7 @@ public class PayActivity extends FragmentActivity {
     }
 
     private CallbackHandler mLoginCallbak = new CallbackHandler() {
-        @EventNotifyCenter.MessageHandler(message = 1289)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_PAY_INNER)
         public void onPay(PayCode code, String orderNo) {
             if (mPayFragment != null) {
                 mPayFragment.showLoading(false);
@@ -72,7 +72,7 @@ public class PayActivity extends FragmentActivity {
             HLog.info(this, "payInner result %d, orderNo(%s)", code.getCode().Value(), orderNo);
 
             UIHelper.toast(mSelf, code.getMessage());
-            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1033, code, orderNo);
+            EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY, code, orderNo);
             if (code.getCode() == Code.OK) {
                 mSelf.finish();
             }
@@ -121,12 +121,12 @@ public class PayActivity extends FragmentActivity {
             UIHelper.toast(mSelf, temp.toString());
 
             if(respCode.equals("00")){
-                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1033, PayCode.createSuccCode(), "0");
+                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY, PayCode.createSuccCode(), "0");
             }else if(respCode.equals("02")){
                 notifyCancle();
             } else if(respCode.equals("01")
                     || respCode.equals("03")){
-                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1033,
+                EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY,
                         PayCode.createCode(Code.ERR_PAY_FAIL.Value(), temp.toString()), "0");
             }
 
@@ -155,7 +155,7 @@ public class PayActivity extends FragmentActivity {
     }
 
     public void notifyCancle(){
-        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1033,
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY,
                 PayCode.createCode(Code.ERR_USER_CANCLE.Value(), "用户取消支付"), "0");
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BindActivityTest extends SdkHarness {
 
-    /** Job 9: the bind tip after a first login, SMS code with countdown, bind; the login then completes. */
+    /** The bind tip after a first login, SMS code with countdown, bind; the login then completes. */
     @Test
     public void bindPhoneOfferedAfterFirstLogin() throws Exception {
         String number = register("abc12345");

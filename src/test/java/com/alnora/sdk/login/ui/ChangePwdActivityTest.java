@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChangePwdActivityTest extends SdkHarness {
 
-    /** Job 8: from the welcome screen, current and new password; the server and the saved account take the new one. */
+    /** From the welcome screen, current and new password; the server and the saved account take the new one. */
     @Test
     public void changePasswordFromWelcomeScreen() throws Exception {
         String number = register("old12345");

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class FindPwdActivityTest extends SdkHarness {
 
-    /** Job 7: from the login screen, account + captcha, the bound phone, the SMS code, a new password. */
+    /** From the login screen, account + captcha, the bound phone, the SMS code, a new password. */
     @Test
     public void fourStepsResetThePassword() throws Exception {
         String number = register("old12345");

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class QuickRegisterActivityTest extends SdkHarness {
 
-    /** Job 6: quick register from the login screen, through the captcha the server asks for; the new account is logged in. */
+    /** Quick register from the login screen, through the captcha the server asks for; the new account is logged in. */
     @Test
     public void quickRegisterWithCaptchaLogsTheNewAccountIn() throws Exception {
         // This device has had its free registration, so the server asks for a captcha.

@@ -22,19 +22,19 @@ import org.junit.Test;
 
 public class UserCenterTest extends SdkHarness {
 
-    /** Job 23: another user's detail comes as 1031 and is cached, the logged-in user's as 1032, an unknown uid fails. */
+    /** Another user's detail comes as 1031 and is cached, the logged-in user's as 1032, an unknown uid fails. */
     @Test
     public void userDetailIsFetchedCachedAndAnnounced() throws Exception {
         List<String> heard = new ArrayList<>();
         List<UserDetailInfo> details = new ArrayList<>();
         EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1031)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_USER_DETAIL)
             public void onUser(boolean ok, long uid, UserDetailInfo info) {
                 heard.add("1031 " + ok + " " + uid);
                 details.add(info);
             }
 
-            @EventNotifyCenter.MessageHandler(message = 1032)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_MY_USER_DETAIL)
             public void onMine(boolean ok, UserDetailInfo info) {
                 heard.add("1032 " + ok + " " + (info == null ? null : info.userID));
             }

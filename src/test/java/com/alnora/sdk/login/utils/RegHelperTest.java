@@ -29,12 +29,12 @@ public class RegHelperTest extends SdkHarness {
     @Before
     public void listen() {
         EventNotifyCenter.add(SdkEvent.class, new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1029)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_BIND)
             public void onBind(BindCode code, String account) {
                 heard.add(code.getCode() + " " + code.getMessage());
             }
 
-            @EventNotifyCenter.MessageHandler(message = 1043)
+            @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_VCODE)
             public void onVcode(boolean ok, String msg) {
                 heard.add(ok + " " + msg);
             }

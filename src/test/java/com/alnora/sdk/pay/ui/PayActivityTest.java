@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the host's pay, the channel chosen on the pay screen, the server's signing, the billing SDK's answer. */
+/** The host's pay, the channel chosen on the pay screen, the server's signing, the billing SDK's answer. */
 public class PayActivityTest extends SdkHarness {
 
     @After

@@ -521,7 +521,7 @@ public class HlxFloatManager {
         /**
          * 礼包索引回调
          */
-        @EventNotifyCenter.MessageHandler(message = 1280)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_GIFT_LIST)
         public void onGiftList(boolean succ, GiftList info, int type) {
 
             if (mHlxGiftDialog != null) {
@@ -546,7 +546,7 @@ public class HlxFloatManager {
         /**
          * 领取的礼包回调
          */
-        @EventNotifyCenter.MessageHandler(message = 1281)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_GIFT_CODE)
         public void onGiftCode(boolean succ, GiftCodeList info, int type) {
 
             if (mHlxGiftDialog != null) {
@@ -580,7 +580,7 @@ public class HlxFloatManager {
         /**
          * 礼包领取回调
          */
-        @EventNotifyCenter.MessageHandler(message = 1282)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_GIFT_GET)
         public void onGiftGet(boolean succ, GiftCodeRes info, int giftId) {
             if (mBottomDialog == null || mHlxGiftDialog == null)
                 return;
@@ -598,7 +598,7 @@ public class HlxFloatManager {
         /**
          * 客服回调
          */
-        @EventNotifyCenter.MessageHandler(message = 1283)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_CUSTOMER_SERVICE)
         public void onCustomerService(boolean succ, CustomerBean info) {
             // The dialog keeps its previous contact text when a request fails.
             if (succ && mHlxCustomerDialog != null) {
@@ -606,7 +606,7 @@ public class HlxFloatManager {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1284)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_NOTICE_LIST)
         public void onNoticeList(boolean succ, NoticeList info) {
             if (mHlxNoticeDialog != null) {
 
@@ -637,7 +637,7 @@ public class HlxFloatManager {
         /**
          * 跑马灯数据请求
          */
-        @EventNotifyCenter.MessageHandler(message = 1286)
+        @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_MARQUEE_LIST)
         public void onMarqueeList(boolean succ, MarqueeList info, boolean firstLoad) {
             if (succ) {
               // A failed fetch leaves the cached list as it was.
