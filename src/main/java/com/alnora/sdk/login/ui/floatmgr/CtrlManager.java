@@ -68,23 +68,24 @@ public class CtrlManager {
 
 		// Posted instead of handled here, so it runs on the handler's thread after the constructor
 		// returns.
-		Message _msg = IChildUiCtrler.mMsgHandler.obtainMessage(260);
+		Message _msg = IChildUiCtrler.mMsgHandler.obtainMessage(HlxDefine.MSG_ENTRY_QUERYGAMES);
 		IChildUiCtrler.mMsgHandler.sendMessage(_msg);
 	}
 
 	/**
-	 * 516 goes to every child, 517 returns to the grid, and any other code goes only to the opened
-	 * controller. With no opened controller, other codes are dropped.
+	 * MSG_FRAME_RESETSEARCH goes to every child, MSG_FRAME_HIDEPLUGIN returns to the grid, and any
+	 * other code goes only to the opened controller. With no opened controller, other codes are
+	 * dropped.
 	 */
 	public void OnRecvHandleMsg(Message _msg) {
 		switch (_msg.what) {
-		case 516: {
+		case HlxDefine.MSG_FRAME_RESETSEARCH: {
 			for (IChildUiCtrler _obj : mChildUiData)
 				_obj.OnRecvHandleMsg(_msg);
 
 		}
 			break;
-		case 517: {
+		case HlxDefine.MSG_FRAME_HIDEPLUGIN: {
 			ShowPluginList();
 		}
 			break;

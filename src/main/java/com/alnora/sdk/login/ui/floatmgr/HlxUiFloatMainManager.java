@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.alnora.sdk.framework.AppConfig;
+import com.alnora.sdk.login.HlxDefine;
 
 /**
  * Singleton that owns the floating logo and the gift, customer and user frames, and switches which
@@ -32,7 +33,7 @@ public class HlxUiFloatMainManager {
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 256:{
+                case HlxDefine.MSG_ENTRY_SHOWVIEW:{
                     // 显示或隐藏主框架视图
                     OnSetMainShow(msg.arg1);
                 }break;
@@ -42,24 +43,24 @@ public class HlxUiFloatMainManager {
             }
         }
 
-        // 18 shows only the logo, 16 hides everything, 19 shows only the gift frame and 21 only
-        // the customer frame; any other value changes nothing. The user frame is never touched
-        // here.
+        // SHOW_TYPE_ENTRY shows only the logo, SHOW_TYPE_HIDE hides everything, SHOW_TYPE_GIFT
+        // shows only the gift frame and SHOW_TYPE_CUSTOMER only the customer frame; any other
+        // value changes nothing. The user frame is never touched here.
         private void OnSetMainShow(int showType)
         {
-            if(showType == 18) {
+            if(showType == HlxDefine.SHOW_TYPE_ENTRY) {
                 mMainLogo.show();
                 mFloatGift.hide();
                 mFloatCustomer.hide();
-            }else if (showType == 16) {
+            }else if (showType == HlxDefine.SHOW_TYPE_HIDE) {
                 mMainLogo.hide();
                 mFloatGift.hide();
                 mFloatCustomer.hide();
-            } else if (showType == 19) {
+            } else if (showType == HlxDefine.SHOW_TYPE_GIFT) {
                 mMainLogo.hide();
                 mFloatGift.show();
                 mFloatCustomer.hide();
-            } else if (showType == 21) {
+            } else if (showType == HlxDefine.SHOW_TYPE_CUSTOMER) {
                 mMainLogo.hide();
                 mFloatGift.hide();
                 mFloatCustomer.show();
@@ -78,19 +79,19 @@ public class HlxUiFloatMainManager {
             if("logo_view".equals(ob))
             {
                 testCount++;
-                // Logo clicks alternate: the first gives 21 (customer), the second 19 (gift), the
-                // third 21 again.
-                int mode = (testCount % 2 == 0) ? 19 : 21;
+                // Logo clicks alternate: the first gives the customer frame, the second the gift
+                // frame, the third the customer frame again.
+                int mode = (testCount % 2 == 0) ? HlxDefine.SHOW_TYPE_GIFT : HlxDefine.SHOW_TYPE_CUSTOMER;
 
-                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+                mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }
             else if("TAG_FLOAT_MAINFRAME".equals(ob)) {
-                int mode = 18;
-                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+                int mode = HlxDefine.SHOW_TYPE_ENTRY;
+                mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }else if("TAG_GIFT_LAYOUT".equals(ob)||"TAG_CUSTOMER_LAYOUT".equals(ob)
                     ||UserLayout.TAG_USER_LAYOUT.equals(ob)){
-                int mode = 18;
-                mHandler.sendMessage(mHandler.obtainMessage(256, mode, mode));
+                int mode = HlxDefine.SHOW_TYPE_ENTRY;
+                mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }
         }
     };
@@ -138,13 +139,14 @@ public class HlxUiFloatMainManager {
     }
     
     /**
-     * Only the first boot of the float window shows the logo; later checks only record 18.
+     * Only the first boot of the float window shows the logo; later checks only record
+     * SHOW_TYPE_ENTRY.
      */
     private void OnCheckTopActivity()  {
-        nShowType = 18;
+        nShowType = HlxDefine.SHOW_TYPE_ENTRY;
 
         if (DTStateSupport.getInstance().isFirstBootFloatWindow()) {
-            mHandler.sendMessage(mHandler.obtainMessage(256, nShowType, nShowType));
+            mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, nShowType, nShowType));
         }
     }
 }

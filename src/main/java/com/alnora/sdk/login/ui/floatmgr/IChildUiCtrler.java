@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alnora.sdk.login.HlxDefine;
+
 /**
  * 二级UI子视图控制器的基类
  */
@@ -49,7 +51,7 @@ abstract class IChildUiCtrler {
 			Bundle bundle = new Bundle();
         	bundle.putString("tips", sMsg);
         	
-			Message msg = mMsgHandler.obtainMessage(258);
+			Message msg = mMsgHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWTIPS);
 			// arg1 carries milliseconds: 0 becomes 2 seconds, or 2000, and 5 becomes 5000.
 			int showTime = nShowTime == 0 ? 2 : nShowTime;
 			
@@ -123,14 +125,14 @@ abstract class IChildUiCtrler {
 	}
 	
 	/**
-	 * Confirming the choice sends message 517; cancelling is left to the panel. Always returns
-	 * true.
+	 * Confirming the choice sends MSG_FRAME_HIDEPLUGIN; cancelling is left to the panel. Always
+	 * returns true.
 	 */
 	protected boolean ShowNoRootByPlugin()
 	{		
     	ChildViewChoose.IChooseCallback mUserChoose = new ChildViewChoose.IChooseCallback() {
 			public void OnUserChoose(int choose) {
-            	SendMessage(517, 0, 0);
+            	SendMessage(HlxDefine.MSG_FRAME_HIDEPLUGIN, 0, 0);
 			}	
     	};
     	String sTxt, sBtnOk, sBtnCancel;
