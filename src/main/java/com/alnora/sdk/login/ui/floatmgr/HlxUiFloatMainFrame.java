@@ -67,17 +67,19 @@ public class HlxUiFloatMainFrame implements View.OnTouchListener {
 			Field tnParamsField = mTN.getClass().getDeclaredField("mParams");
 			tnParamsField.setAccessible(true);
 			params = (WindowManager.LayoutParams) tnParamsField.get(mTN);
-			if (Build.VERSION.SDK_INT >= 19)
-				params.type = 2005;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 			else
-				params.type = 2003;
+				params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
 			// Sized to the whole display, so touches outside the child land on mFrameView. Uses
 			// the window manager from setUpView, which is read before the reassignment below.
 			params.width = mWindowManager.getDefaultDisplay().getWidth();
 			params.height = mWindowManager.getDefaultDisplay().getHeight();
 
-			params.flags = 0x00000228;
+			params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 			Field tnNextViewField = mTN.getClass().getDeclaredField("mNextView");
 			tnNextViewField.setAccessible(true);

@@ -77,12 +77,14 @@ public class HlxUiFloatMainLogo implements View.OnTouchListener {
 			Field tnParamsField = mTN.getClass().getDeclaredField("mParams");
 			tnParamsField.setAccessible(true);
 			params = (WindowManager.LayoutParams) tnParamsField.get(mTN);
-			if (Build.VERSION.SDK_INT >= 19)
-				params.type = 2005;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 			else
-				params.type = 2003;
+				params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-			params.flags = 0x00000228;
+			params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 			Field tnNextViewField = mTN.getClass().getDeclaredField("mNextView");
 			tnNextViewField.setAccessible(true);

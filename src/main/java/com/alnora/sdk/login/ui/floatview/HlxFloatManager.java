@@ -165,9 +165,9 @@ public class HlxFloatManager {
                     // 使其聚集
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(true);
-                    // setAttachedInDecor exists from API 22. Turning it off keeps the popup from
-                    // being laid out inside the decor view's insets.
-                    if (Build.VERSION.SDK_INT >= 22)
+                    // setAttachedInDecor exists from LOLLIPOP_MR1. Turning it off keeps the popup
+                    // from being laid out inside the decor view's insets.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                         popupWindow.setAttachedInDecor(false);
 
                     // 点击popupwindow外部dismiss
