@@ -438,8 +438,8 @@ public class HlxFloatManager {
 
                     @Override
                     public void onClick(View v) {
-                        // Requests the first notice page with 20 items, matching PAGE_SIZE.
-                        HttpMgr.getInstance().getNoticeList(0, 20);
+                        // Requests the first notice page of PAGE_SIZE items.
+                        HttpMgr.getInstance().getNoticeList(0, PAGE_SIZE);
                         mHlxNoticeDialog.show();
                     }
                 });
@@ -613,8 +613,8 @@ public class HlxFloatManager {
                 NoticeList mData = mHlxNoticeDialog.getData();
                 mHlxNoticeDialog.onLoadComplete();
                 if (succ) {
-                    // Same paging rule as onGiftCode: start above 20 appends, anything else
-                    // replaces.
+                    // Same paging rule as onGiftCode: start above PAGE_SIZE appends, anything
+                    // else replaces.
                     if (info.start > PAGE_SIZE) {
                         mData.start = info.start;
                         mData.more = info.more;
