@@ -204,8 +204,7 @@ public class CtrlManager {
 			}
 			IChildUiCtrler _obj = (IChildUiCtrler) getItem(position);
 			if (null == _obj) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 
 			int nChildItemName_Id = HResources.id("ChildPluginItemName");
