@@ -75,8 +75,8 @@ public class HlxUiFloatMainManager {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object ob = v.getTag();
-            if("logo_view".equals(ob))
+            Object tag = v.getTag();
+            if("logo_view".equals(tag))
             {
                 testCount++;
                 // Logo clicks alternate: the first gives the customer frame, the second the gift
@@ -85,11 +85,11 @@ public class HlxUiFloatMainManager {
 
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }
-            else if("TAG_FLOAT_MAINFRAME".equals(ob)) {
+            else if("TAG_FLOAT_MAINFRAME".equals(tag)) {
                 int mode = HlxDefine.SHOW_TYPE_ENTRY;
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
-            }else if("TAG_GIFT_LAYOUT".equals(ob)||"TAG_CUSTOMER_LAYOUT".equals(ob)
-                    ||UserLayout.TAG_USER_LAYOUT.equals(ob)){
+            }else if("TAG_GIFT_LAYOUT".equals(tag)||"TAG_CUSTOMER_LAYOUT".equals(tag)
+                    ||UserLayout.TAG_USER_LAYOUT.equals(tag)){
                 int mode = HlxDefine.SHOW_TYPE_ENTRY;
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }
