@@ -22,6 +22,7 @@ import com.alnora.sdk.framework.base.widget.dialog.DialogManager;
 import com.alnora.sdk.framework.base.widget.title.TitleBar;
 import com.alnora.sdk.login.BindCode;
 import com.alnora.sdk.login.HttpMgr;
+import com.alnora.sdk.login.LoginHelper;
 import com.alnora.sdk.login.utils.MyCountTimer;
 import com.alnora.sdk.login.utils.RegHelper;
 
@@ -49,7 +50,7 @@ public class BindActivity extends FragmentActivity {
             showLoading(false);
             if (retCode.isSucc()) {
                 UIHelper.toast(mSelf, "关联成功，您以后可以用" + userName + "登录");
-                mSelf.setResult(3851, null);
+                mSelf.setResult(LoginHelper.ActivityCode.BIND_RES_CODE, null);
                 mSelf.finish();
             } else {
                 if(retCode.getCode() == Code.ERR_BIND_OTHER){

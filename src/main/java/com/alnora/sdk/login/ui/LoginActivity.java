@@ -15,6 +15,7 @@ import com.alnora.sdk.UIHelper;
 import com.alnora.sdk.framework.base.HResources;
 import com.alnora.sdk.framework.base.notification.EventNotifyCenter;
 import com.alnora.sdk.login.LoginCode;
+import com.alnora.sdk.login.LoginHelper;
 
 /**
  * Hosts LoginFragment. Cancel and success are both reported as SdkEvent 1025.
@@ -78,20 +79,20 @@ public class LoginActivity extends FragmentActivity
     	super.onActivityResult(requestCode, resultCode, data);
 		// The child screen returned without a result, so the login form and saved account list are
 		// shown again.
-		if(requestCode == 3849 && resultCode == 3851) {
+		if(requestCode == LoginHelper.ActivityCode.BIND_REQ_CODE1 && resultCode == LoginHelper.ActivityCode.BIND_RES_CODE) {
 			//如果没结果直接返回就回到登录界面
 			if (mLoginFragment != null) {
 				mLoginFragment.showLogin(1);
 				mLoginFragment.restoreAccountList();
 			}
 		}
-		else if (requestCode == 3850) {
-			// The child screen finished a login. Success is broadcast, result 3843 is set, and
+		else if (requestCode == LoginHelper.ActivityCode.BIND_REQ_CODE2) {
+			// The child screen finished a login. Success is broadcast, LOGIN_RES_CODE is set, and
 			// this activity closes.
 			UIHelper.toast(mSelf, "登录成功");
 			EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN,
 					LoginCode.createSuccCode(), true);
-			mSelf.setResult(3843);
+			mSelf.setResult(LoginHelper.ActivityCode.LOGIN_RES_CODE);
 			mSelf.finish();
 		} 
     }

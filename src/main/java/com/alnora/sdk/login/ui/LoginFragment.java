@@ -236,7 +236,7 @@ public class LoginFragment extends Fragment {
 				else {		
 					 	//判断是否需要绑定
 					 	if (profile == null || ( UtilsFunction.empty(profile.phone) && UtilsFunction.empty(profile.email)) ) { 
-							LoginHelper.startBind(mSelf.getActivity(), 3849);
+							LoginHelper.startBind(mSelf.getActivity(), LoginHelper.ActivityCode.BIND_REQ_CODE1);
 						} 
 						else {
 							mSwLogin.setDisplayedChild(1);
@@ -415,7 +415,7 @@ public class LoginFragment extends Fragment {
 	        mBind.setOnClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					LoginHelper.startBind( mSelf.getActivity(), 3850);
+					LoginHelper.startBind( mSelf.getActivity(), LoginHelper.ActivityCode.BIND_REQ_CODE2);
 				}
 			});	        
 	        return view;
@@ -862,7 +862,7 @@ public class LoginFragment extends Fragment {
 	private void finish(){
 		UIHelper.toast(getActivity(), "登录成功");
 		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_LOGIN, LoginCode.createSuccCode() , true);
-		getActivity().setResult(3843);
+		getActivity().setResult(LoginHelper.ActivityCode.LOGIN_RES_CODE);
 		getActivity().finish();
 	}
 	
