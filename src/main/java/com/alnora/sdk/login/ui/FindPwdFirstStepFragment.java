@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alnora.sdk.Code;
 import com.alnora.sdk.SdkEvent;
 import com.alnora.sdk.SdkHttp;
 import com.alnora.sdk.UIHelper;
@@ -182,11 +183,11 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 						mActivity.showChild(1);
 					}
 					else {
-						// Code 106 gets a fixed captcha message. Any other server error shows its
-						// own message. Both get a fresh captcha, because the old one cannot be
+						// ERR_PATCH_ERROR gets a fixed captcha message. Any other server error shows
+						// its own message. Both get a fresh captcha, because the old one cannot be
 						// used again after a failed check. With no payload, the current image is
 						// kept.
-						if (data != null && data.code == 106) {
+						if (data != null && data.code == Code.ERR_PATCH_ERROR.Value()) {
 							UIHelper.toast(mSelf.getActivity(), "验证码错误");
 							getPatcha(false);
 						}else if (data != null) {
