@@ -56,7 +56,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 		mSelf = this;
 		// The host must be a FindPwdActivity; any other host throws ClassCastException here.
 		mActivity = (FindPwdActivity) getActivity();
-		// The result comes back through the 1285 handler below, which fills the contact tip.
+		// The EVENT_CONTACTS_BRIEF handler below receives the result and fills the contact tip.
 		HttpMgr.getInstance().getContact();
 	}
 
@@ -159,11 +159,11 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 	 */
 	private int onSelectCount = 0;
 	private CallbackHandler mLoginCallbak = new CallbackHandler() {
-		// Message 1044 is also handled by the fourth step, so each handler acts only on its own
-		// uri.
+		// EVENT_FIND_PWD is also handled by the fourth step, so each handler acts only on its
+		// own uri.
 		@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_FIND_PWD)
 		public void onRet(boolean succ, String uri, FindPwdInfo data) {
-			// Runs for every 1044 reply, including replies meant for other steps.
+			// Runs for every EVENT_FIND_PWD reply, including replies meant for other steps.
 			showLoading(false);
 			if (uri != null) {
 				if (uri.equals(LoginUri.FORPWD_PATCHA)) {

@@ -46,8 +46,8 @@ public class FindPwdForthStepFragment extends PagerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered here and removed only in onDestroy. Replies on 1044 for other uris are
-		// ignored below.
+		// Registered here and removed only in onDestroy. Replies on EVENT_FIND_PWD for other
+		// uris are ignored below.
 		EventNotifyCenter.add(SdkEvent.class, mLoginCallbak);
 		mSelf = this;
 		mActivity = (FindPwdActivity) getActivity();
@@ -174,7 +174,7 @@ public class FindPwdForthStepFragment extends PagerFragment {
 			return;
 		}
 		
-		// The spinner stays up until the 1044 reply calls showLoading(false).
+		// The spinner stays up until the EVENT_FIND_PWD reply calls showLoading(false).
 		showLoading(true);
 		// Only the MD5 digest of the trimmed password is passed on, not the typed text.
 		FindPwdHelper.getInstance().reset(UtilsMD5.getMD5String(passwd));

@@ -18,7 +18,7 @@ import com.alnora.sdk.login.LoginCode;
 import com.alnora.sdk.login.LoginHelper;
 
 /**
- * Hosts LoginFragment. Cancel and success are both reported as SdkEvent 1025.
+ * Hosts LoginFragment. Cancel and success are both reported as SdkEvent.EVENT_LOGIN.
  */
 public class LoginActivity extends FragmentActivity
 {
