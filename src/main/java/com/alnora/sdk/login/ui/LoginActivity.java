@@ -69,7 +69,7 @@ public class LoginActivity extends FragmentActivity
 
         // 这里设置点击Pad界面以外区域不关闭登录界面
         if (!onFinish) {
-        		if (Build.VERSION.SDK_INT >= 11)
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         			this.setFinishOnTouchOutside(false);
         }
     }
