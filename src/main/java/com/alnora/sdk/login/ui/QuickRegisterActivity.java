@@ -76,12 +76,12 @@ public class QuickRegisterActivity extends FragmentActivity {
 
 		mTitleBar = (TitleBar) findViewById(idTitleBar);
 		mTitleBar.setLeftLayout(layoutTitleLeft);
-		mTitleSplit = (View) findViewById(idSplitTop);
+		mTitleSplit = findViewById(idSplitTop);
 		mBackBtn = (ImageView) mTitleBar.findViewById(idSysHeaderBack);
 		TextView headerTitle = (TextView) mTitleBar
 				.findViewById(idHeaderTitle);
 		headerTitle.setText("快速注册");
-		View container = (View) mTitleBar.findViewById(idRlHeaderBack);
+		View container = mTitleBar.findViewById(idRlHeaderBack);
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
