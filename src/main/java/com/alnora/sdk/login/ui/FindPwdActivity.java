@@ -104,7 +104,6 @@ public class FindPwdActivity extends FragmentActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 判断当前的是第几个
 
@@ -112,18 +111,17 @@ public class FindPwdActivity extends FragmentActivity {
                 return super.onKeyDown(keyCode, event);
             } else if (getIndex() == 1) {
                 showChild(0);
-                return ret;
+                return true;
             } else if (getIndex() == 2) {
                 showChild(1);
-                return ret;
+                return true;
             } else if (getIndex() == 3) {
                 showChild(2);
-                return ret;
+                return true;
             }
 
         }
-        ret = super.onKeyDown(keyCode, event);
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -43,8 +43,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 	DialogManager mDialog;
 
 	public static FindPwdFirstStepFragment getInstance() {
-		FindPwdFirstStepFragment fragment = new FindPwdFirstStepFragment();
-		return fragment;
+		return new FindPwdFirstStepFragment();
 	}
 
 	@Override

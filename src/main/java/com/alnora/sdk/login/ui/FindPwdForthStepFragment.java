@@ -39,8 +39,7 @@ public class FindPwdForthStepFragment extends PagerFragment {
 	DialogManager mDialog;
 
 	public static FindPwdForthStepFragment getInstance() {
-		FindPwdForthStepFragment fragment = new FindPwdForthStepFragment();
-		return fragment;
+		return new FindPwdForthStepFragment();
 	}
 
 	@Override

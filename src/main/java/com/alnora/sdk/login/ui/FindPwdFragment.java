@@ -29,8 +29,7 @@ public class FindPwdFragment extends Fragment {
 	private SelectedViewPager mPager;
 
 	public static FindPwdFragment getInstance() {
-		FindPwdFragment fragment = new FindPwdFragment();
-		return fragment;
+		return new FindPwdFragment();
 	}
 	
 	@Override

@@ -29,8 +29,7 @@ public class FindPwdSecondStepFragment extends PagerFragment {
 	DialogManager mDialog;
 
 	public static FindPwdSecondStepFragment getInstance() {
-		FindPwdSecondStepFragment fragment = new FindPwdSecondStepFragment();
-		return fragment;
+		return new FindPwdSecondStepFragment();
 	}
 
 	@Override

@@ -99,7 +99,6 @@ public class LoginActivity extends FragmentActivity
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-    	boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
         	// Back cancels when onFinish is set, no fragment exists or the keyboard is up, unless
         	// the bind-phone tip is showing without the keyboard. Any other case consumes the key
@@ -109,11 +108,10 @@ public class LoginActivity extends FragmentActivity
         		notifyCancle();
             }
         	else {
-        		return ret;
+        		return true;
         	}
         }
-        ret = super.onKeyUp(keyCode, event);
-        return ret;
+        return super.onKeyUp(keyCode, event);
     }
     
 	@Override

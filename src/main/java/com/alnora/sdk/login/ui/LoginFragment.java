@@ -701,8 +701,7 @@ public class LoginFragment extends Fragment {
 		
 		@Override
 		protected List<AccountItem> doInBackground(String... params) {
-			List<AccountItem> accountList = SessionStorage.shareInstance().loadAccount();
-			return accountList;
+			return SessionStorage.shareInstance().loadAccount();
 		}
 		
 		@Override
@@ -727,8 +726,7 @@ public class LoginFragment extends Fragment {
 		
 		@Override
 		protected List<AccountItem> doInBackground(String... params) {
-			List<AccountItem> accountList = AccountStorage.shareInstance().loadAccount();
-			return accountList;
+			return AccountStorage.shareInstance().loadAccount();
 		}
 		
 		@Override
