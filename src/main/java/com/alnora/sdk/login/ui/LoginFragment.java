@@ -212,10 +212,10 @@ public class LoginFragment extends Fragment {
 		}
 		
 		@MessageHandler(message = SdkEvent.EVENT_PATCHA)
-		public void onPatcha(LoginCode code, String tokenId) {
+		public void onPatcha(LoginCode code, String url) {
 			HLog.info(this, "onPatcha result %d", code.getCode().Value());	
 			if (code.isSucc()) {
-				mIvPatcha.setImageUrl(tokenId, SdkHttp.getInstance().getImageLoader() );				
+				mIvPatcha.setImageUrl(url, SdkHttp.getInstance().getImageLoader() );				
 			} 
 			else if (code.getCode() == Code.ERR_DEFINE) {
 				UIHelper.toast(AppConfig.getInstance().getAppContext(), code.getMessage());
@@ -224,13 +224,13 @@ public class LoginFragment extends Fragment {
 		}
 		
 		@MessageHandler(message = SdkEvent.EVENT_PROFILE)
-		public void onPatcha(boolean isAutoLogin, ProfileInfo profile, boolean isNeedLogin) {
+		public void onProfile(boolean succ, ProfileInfo profile, boolean isNeedLogin) {
 			showLoading(false);
 			if (isNeedLogin) {
 				mSwLogin.setDisplayedChild(1);
 			}
 			else {
-				if (!isAutoLogin) {
+				if (!succ) {
 					UIHelper.toast(mSelf.getActivity(), "请求失败，请重试");
 				}
 				else {		
@@ -390,12 +390,12 @@ public class LoginFragment extends Fragment {
 				}
 			});
 	        
-	        TypedArray a = null;
+	        TypedArray attrs = null;
 	        if (styles != null) {
-	            a = getActivity().obtainStyledAttributes(styles);
-                int resId = a.getResourceId(index, -1) ;
+	            attrs = getActivity().obtainStyledAttributes(styles);
+                int resId = attrs.getResourceId(index, -1) ;
                 if (resId > 0) mBtnLogin.setBackgroundDrawable(getResources().getDrawable(resId));
-                if (a != null) a.recycle();
+                if (attrs != null) attrs.recycle();
 	        }
 	              
 	        popItemHeight = UIHelper.dipToPx(mSelf.getActivity(), 76);	        
@@ -504,11 +504,11 @@ public class LoginFragment extends Fragment {
 	private void login() {
 		String account = mEmail.getText().toString();
 		String password = mPassword.getText().toString();
-		String tokenId = mTvPatcha.getText().toString();
-		login(account, password, tokenId);
+		String patcha = mTvPatcha.getText().toString();
+		login(account, password, patcha);
 	}
 	
-	public void login(String account, String password, String tokenId) {		
+	public void login(String account, String password, String patcha) {		
 		if (UtilsFunction.empty(account)) {
 			UIHelper.toast(getActivity(),"账号不合法");
 			return;
@@ -523,11 +523,11 @@ public class LoginFragment extends Fragment {
 		// the saved hash stands for the placeholder only, and only for the account it was saved with
 		AccountItem saved = accountMap.get(account);
 		if(!UtilsFunction.empty(mPwdMd5) && DEFAULT_PWD.equals(password) && saved != null && mPwdMd5.equals(saved.pwd)){
-			AccountMgr.getInstance().login(account, mPwdMd5, null, tokenId, 0L);		
+			AccountMgr.getInstance().login(account, mPwdMd5, null, patcha, 0L);		
 		}
 		else {
 			String pwdMD5 = UtilsMD5.getMD5String(password);
-			AccountMgr.getInstance().login(account, pwdMD5, null, tokenId, 0L);
+			AccountMgr.getInstance().login(account, pwdMD5, null, patcha, 0L);
 		}
 	
 	}	
@@ -639,9 +639,9 @@ public class LoginFragment extends Fragment {
 				popLeft.setFocusable(true);								
 				
 				mRlyMail.getBottom();
-				int top = mLyAccount.getWidth() - mRlyMail.getWidth();
-				int pos = top/2;				
-				popLeft.showAsDropDown(mRlyMail, -pos, 0);
+				int extraWidth = mLyAccount.getWidth() - mRlyMail.getWidth();
+				int xOffset = extraWidth/2;				
+				popLeft.showAsDropDown(mRlyMail, -xOffset, 0);
 				
 				popLeft.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
@@ -765,9 +765,9 @@ public class LoginFragment extends Fragment {
 			
 			accountList.clear();
 			//本次列表的第一个帐号排在最前
-			AccountItem tempItem = items.get(0);
-			if(accountMap.containsKey(tempItem.account)){
-				accountList.add(accountMap.get(tempItem.account));
+			AccountItem firstItem = items.get(0);
+			if(accountMap.containsKey(firstItem.account)){
+				accountList.add(accountMap.get(firstItem.account));
 			}else{
 				accountList.add(items.get(0));
 			}
@@ -814,10 +814,10 @@ public class LoginFragment extends Fragment {
 			return;
 		}
 		
-		String temp = "<font color='#41ad3d' >" + 
+		String welcome = "<font color='#41ad3d' >" + 
 				UtilsString.getLimitString(latestAccount,11) + ",</font> " +
 				"<font color='#616161' > 欢迎回来！</font>";
-		mWelcomeWord.setText(Html.fromHtml(temp));
+		mWelcomeWord.setText(Html.fromHtml(welcome));
 		
 		mSwLogin.setDisplayedChild(0);
 	}
