@@ -44,11 +44,11 @@ public class FindPwdSecondStepFragment extends PagerFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mDialog = new DialogManager(getActivity());
-		int layout_fragment_password_step_1 = HResources.layout("six7_fragment_password_step_2");
+		int layout_fragment_password_step_2 = HResources.layout("six7_fragment_password_step_2");
 		int id_rly_phone = HResources.id("rly_phone");
 		int id_tv_phone = HResources.id("tv_phone");
 
-		View view = inflater.inflate(layout_fragment_password_step_1, container, false);
+		View view = inflater.inflate(layout_fragment_password_step_2, container, false);
 		mPhone = (TextView) view.findViewById(id_tv_phone);
 		mRlyPhone = view.findViewById(id_rly_phone);
 		mRlyPhone.setOnClickListener(new View.OnClickListener() {

@@ -67,14 +67,14 @@ public class FindPwdThirdStepFragment extends PagerFragment {
     { 	    	
     	mDialog = new DialogManager(getActivity());
     	
-    	int layout_fragment_password_step_1 = HResources.layout("six7_fragment_password_step_3");
+    	int layout_fragment_password_step_3 = HResources.layout("six7_fragment_password_step_3");
     	int id_tip = HResources.id("tv_tip");
     	int id_ed_vcode = HResources.id("ed_vcode");
     	int id_btn_vcode = HResources.id("btn_vcode");
     	int id_rly_submit = HResources.id("rly_submit");
     	int id_str_vcode = HResources.string("vcode");
 
-        View view = inflater.inflate(layout_fragment_password_step_1, container, false);
+        View view = inflater.inflate(layout_fragment_password_step_3, container, false);
 		mTip = (TextView) view.findViewById(id_tip);
 		mVcode = (EditText) view.findViewById(id_ed_vcode);
 		mBtnVcode = (Button) view.findViewById(id_btn_vcode);
@@ -171,15 +171,15 @@ public class FindPwdThirdStepFragment extends PagerFragment {
     // login return listener
     private CallbackHandler mLoginCallbak = new CallbackHandler()
     {
-    	// One handler serves both requests. msg_desc says whether the result is for sending or
+    	// One handler serves both requests. uri says whether the result is for sending or
     	// verifying.
     	@EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_FIND_PWD)
-    	public void onRet(boolean succ, String msg_desc, FindPwdInfo info)
+    	public void onRet(boolean succ, String uri, FindPwdInfo info)
     	{
     		// The loading dialog is hidden for every result, success or failure, before branching.
     		showLoading(false);
-    		if (msg_desc != null) {
-    			if (msg_desc.equals(LoginUri.FORPWD_SEND_PHONE)) {
+    		if (uri != null) {
+    			if (uri.equals(LoginUri.FORPWD_SEND_PHONE)) {
             		if (succ) {
                         mTimeCount.start();
             		}
@@ -199,7 +199,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
             			}
             		}
     			}
-    			else if (msg_desc.equals(LoginUri.FORPWD_VERIFY_PHONE)) {
+    			else if (uri.equals(LoginUri.FORPWD_VERIFY_PHONE)) {
             		if (succ) {
             			// A correct code moves the pager to page 3.
             			mActivity.showChild(3);
