@@ -32,7 +32,7 @@ public class BindActivity extends FragmentActivity {
     private View mTitleSplit;
     private ImageView mBackBtn;
     private View mRlySubmit;
-    private EditText mPassword;
+    private EditText mPhone;
     private TextView mSubmit;
     private TextView mTvTip;
     private TextView mTvTipQQ;
@@ -127,11 +127,11 @@ public class BindActivity extends FragmentActivity {
         mRlySubmit = findViewById(ID_REGISTER_A_SUBMIT_LAYOUT);
         mRlySubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                submitPassword();
+                submitPhone();
             }
         });
-        mPassword = (EditText) findViewById(ID_PHONE);
-        mPassword.setHint("手机号");
+        mPhone = (EditText) findViewById(ID_PHONE);
+        mPhone.setHint("手机号");
         mTvTip = (TextView) findViewById(ID_TV_TIP);
         mTvTip.setVisibility(View.VISIBLE);
         mTvTipQQ = (TextView) findViewById(ID_TV_TIP_QQ);
@@ -149,9 +149,9 @@ public class BindActivity extends FragmentActivity {
         mSelf = this;
         mDialog = new DialogManager(mSelf);
         EventNotifyCenter.add(SdkEvent.class, mLoginCallbak);
-        mPassword.requestFocus();
+        mPhone.requestFocus();
 
-        UIHelper.showInputMethod(mPassword, 500);
+        UIHelper.showInputMethod(mPhone, 500);
         HttpMgr.getInstance().getContact();
     }
 
@@ -183,22 +183,22 @@ public class BindActivity extends FragmentActivity {
         mTitleBar.setBackgroundResource(HResources.color("title_bg"));
     }
 
-    private void submitPassword() {
-        String pwd = mPassword.getText().toString().trim();
+    private void submitPhone() {
+        String phone = mPhone.getText().toString().trim();
         String vcode = mVcode.getText().toString().trim();
-        if (UtilsFunction.empty(pwd)) {
+        if (UtilsFunction.empty(phone)) {
             UIHelper.toast(mSelf, "手机号不能为空");
         } else if (UtilsFunction.empty(vcode)) {
             UIHelper.toast(mSelf, "验证码不能为空");
         } else {
             showLoading(true);
-            RegHelper.getInstance().bindAccount(pwd, vcode);
+            RegHelper.getInstance().bindAccount(phone, vcode);
         }
     }
 
     private void getVcode() {
         showLoading(true);
-        String account = mPassword.getText().toString();
+        String account = mPhone.getText().toString();
         RegHelper.getInstance().getAccountVcode(account);
     }
 
