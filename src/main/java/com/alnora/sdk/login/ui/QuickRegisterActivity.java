@@ -231,8 +231,8 @@ public class QuickRegisterActivity extends FragmentActivity {
 		}
 	}
 
-	private void showLoading(boolean b) {
-		if (b) {
+	private void showLoading(boolean show) {
+		if (show) {
 			if (mRlySubmit != null) {
 				mRlySubmit.setEnabled(false);
 			}
