@@ -32,7 +32,7 @@ public class UserCenter {
 		public static UserCenter singleton = new UserCenter();
 	}
 	
-	// Results are posted as event 1032 for the logged-in user, otherwise 1031
+	// Results are posted as EVENT_MY_USER_DETAIL for the logged-in user, otherwise EVENT_USER_DETAIL
 	private void requestUserInfo(final long userId) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", String.valueOf(userId));
@@ -83,7 +83,7 @@ public class UserCenter {
 	
 	/**
 	 * Returns the cached entry or null. On a miss it starts a request and the result arrives later
-	 * as event 1031/1032. Each call during a miss starts another request.
+	 * as EVENT_USER_DETAIL/EVENT_MY_USER_DETAIL. Each call during a miss starts another request.
 	 */
 	public UserDetailInfo getUserInfo(final long userId) {
 		UserDetailInfo info = mUserCache.get(userId);

@@ -78,8 +78,8 @@ public class RegHelper {
 
 	// 检验除了头像之外的数据的合法性
 	public boolean validExcludeIcon() {
-		// Checks stop at the first failure and post event 1030 with one Invalid reason. Icon, sex
-		// and birthday are not checked.
+		// Checks stop at the first failure and post EVENT_REGISTET_CLIENT_INVALID with one Invalid
+		// reason. Icon, sex and birthday are not checked.
 		if (UtilsFunction.empty(openid) || UtilsFunction.empty(token)) {
 			EventNotifyCenter.notifyEvent(SdkEvent.class, SdkEvent.EVENT_REGISTET_CLIENT_INVALID, Invalid.NO_QQ_VALID);
 			return false;
@@ -137,7 +137,7 @@ public class RegHelper {
 			try {
 				long phone = Long.valueOf(account);
 				// Both bounds are exclusive: 13800000000 passes and 10000000000 fails. Any
-				// failure, including a digit string too long for a long, posts event 1029 on the
+				// failure, including a digit string too long for a long, posts EVENT_BIND on the
 				// UI thread.
 				if (phone > 10000000000L && phone < 20000000000L) {
 					AccountMgr.getInstance().bindPhone(account, vcode);
@@ -159,7 +159,7 @@ public class RegHelper {
 		if (UtilsString.validNumber(account)) {
 			try {
 				long phone = Long.valueOf(account);
-				// Only a lower bound here, unlike bindAccount. Failures post event 1043.
+				// Only a lower bound here, unlike bindAccount. Failures post EVENT_VCODE.
 				if (phone > 10000000000L) {
 					AccountMgr.getInstance().getPhoneVcode(account);
 					return;
