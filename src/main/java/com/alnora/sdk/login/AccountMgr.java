@@ -153,8 +153,7 @@ public class AccountMgr {
                             if (sessionInfo != null && sessionInfo.isSucc()) {
                                 if (handler != null) {
                                     String token = sessionInfo.token;
-                                    int len = token.length();
-                                    handler.doAfterLogin(token, len);
+                                    handler.doAfterLogin(token, token.length());
                                 }
                                 Session.sharedSession().setSessionInfo(email, passwd, sessionInfo);
                                 if (sessionInfo.bindSuggest == 1) {

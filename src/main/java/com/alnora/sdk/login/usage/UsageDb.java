@@ -80,9 +80,7 @@ public class UsageDb extends AbstractBaseDb {
                 DatabaseTableConfig<UsageDbInfo> config = getTableConfig();
 
                 Dao<UsageDbInfo, Integer> dao = getDaoNoCacheWithConfig(config);
-                List<UsageDbInfo> data = dao.queryForAll();
-
-                result.resultObject = data;
+                result.resultObject = dao.queryForAll();
             }
 
             @Override
@@ -109,9 +107,7 @@ public class UsageDb extends AbstractBaseDb {
         DbHelper.createDbTableWithConfig(config, dbContext);
 
         Dao<UsageDbInfo, Integer> dao = getDaoNoCacheWithConfig(config);
-        List<UsageDbInfo> data = dao.queryForAll();
-
-        return data;
+        return dao.queryForAll();
     }
 
     public List<UsageDbInfo> syncQueryInfosLimit(final int limit, final Object context) throws Exception {
@@ -124,9 +120,7 @@ public class UsageDb extends AbstractBaseDb {
         Dao<UsageDbInfo, Integer> dao = getDaoNoCacheWithConfig(config);
         // Newest first by endtime, capped at limit rows. LogService depends on this descending
         // order.
-        List<UsageDbInfo> data = dao.queryBuilder().orderBy(UsageDbInfo.ENDTIME, false).limit((long) limit).query();
-
-        return data;
+        return dao.queryBuilder().orderBy(UsageDbInfo.ENDTIME, false).limit((long) limit).query();
     }
 
     /**
