@@ -2,5 +2,5 @@ package com.alnora.sdk.login;
 
 public interface  LoginHandler {
 	
-	public void doAfterLogin(String userName, int isSuccess);
+	public void doAfterLogin(String token, int tokenLength);
 }
