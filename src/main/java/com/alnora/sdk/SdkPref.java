@@ -1,5 +1,6 @@
 package com.alnora.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alnora.sdk.framework.AppConfig;
@@ -12,7 +13,7 @@ public class SdkPref extends SharedPref {
 
 	public static synchronized SdkPref getInstance() {
 		if (instance == null) {
-			SharedPreferences pref = AppConfig.getInstance().getAppContext().getSharedPreferences(DOWNLOAD_PREF, 0);
+			SharedPreferences pref = AppConfig.getInstance().getAppContext().getSharedPreferences(DOWNLOAD_PREF, Context.MODE_PRIVATE);
 			instance = new SdkPref(pref);
 		}
 		return instance;
