@@ -26,7 +26,7 @@ public class GiftAdapter extends BaseAdapter {
     private ArrayList<GiftListBean> mGiftList = new ArrayList<>();
     private ArrayList<GiftCodeList.GiftCodeBean> mCodeList = new ArrayList<>();
     private Context mContext;
-    private int type = 0;
+    private int type = GIFT_LIST;
     private BottomDialog mDialog;
     /**
      * This is one final instance so removeCallbacks can cancel a dismiss that is already queued. A

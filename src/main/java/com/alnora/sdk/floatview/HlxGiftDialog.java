@@ -115,7 +115,7 @@ public class HlxGiftDialog extends Dialog {
                         UIHelper.toast(mContext, "会话失效,请重新登录");
                     } else {
                         // The first page starts at offset 0.
-                        HttpMgr.getInstance().getGiftCode(0, PAGE_SIZE, 1);
+                        HttpMgr.getInstance().getGiftCode(0, PAGE_SIZE, GIFT_CODE);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class HlxGiftDialog extends Dialog {
                 if (mData != null) {
                     start = mData.start;
                 }
-                HttpMgr.getInstance().getGiftCode(start, PAGE_SIZE, 1);
+                HttpMgr.getInstance().getGiftCode(start, PAGE_SIZE, GIFT_CODE);
 
             }
 
