@@ -124,7 +124,7 @@ public class HlxUserDialog extends Dialog {
     }
 
     private CallbackHandler mLoginCallbak = new CallbackHandler(){
-        // Receives message 1029. The parameters must match what the sender posts for that message.
+        // Receives SdkEvent.EVENT_BIND. The parameters must match what the sender posts.
         @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_BIND)
         public void onBind(BindCode code, String phone) {
             HLog.info(this,"onBind result %d", code.getCode().Value());
