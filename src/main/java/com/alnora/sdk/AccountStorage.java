@@ -186,7 +186,7 @@ public class AccountStorage {
 		Iterator<Map<String, Object>> iter = list.iterator();
 		Map<String, Object> item;
 		while (iter.hasNext()) {
-			item = (Map<String, Object>) iter.next();
+			item = iter.next();
 			if (!item.containsKey(PARA_1) ||
 					!item.containsKey(PARA_2) ||
 					!item.containsKey(PARA_3) ||
@@ -237,7 +237,7 @@ public class AccountStorage {
 		Map<String, Object> item;
 
 		while (iter.hasNext()) {
-			item = (Map<String, Object>) iter.next();
+			item = iter.next();
 			if (!item.containsKey(PARA_1) ||
 					!item.containsKey(PARA_2) ||
 					!item.containsKey(PARA_3) ||
@@ -296,7 +296,7 @@ public class AccountStorage {
 		Iterator<Map<String, Object>> iter = list.iterator();
 		Map<String, Object> item;
 		while (iter.hasNext()) {
-			item = (Map<String, Object>) iter.next();
+			item = iter.next();
 			if (!item.containsKey(PARA_1) ||
 					!item.containsKey(PARA_2) ||
 					!item.containsKey(PARA_3) ||
@@ -336,7 +336,7 @@ public class AccountStorage {
 		Iterator<Map<String, Object>> iter = list.iterator();
 		Map<String, Object> item;
 		while (iter.hasNext()) {
-			item = (Map<String, Object>) iter.next();
+			item = iter.next();
 			if (!item.containsKey(PARA_1) ||
 					!item.containsKey(PARA_2) ||
 					!item.containsKey(PARA_3) ||
