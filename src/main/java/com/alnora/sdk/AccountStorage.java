@@ -26,10 +26,10 @@ public class AccountStorage {
 		public String pwd;
 		public String game;
 
-		public AccountItem(String x, String y, String z) {
-			account = x;
-			pwd = y;
-			game = z;
+		public AccountItem(String account, String pwd, String game) {
+			this.account = account;
+			this.pwd = pwd;
+			this.game = game;
 		}
 	}
 
