@@ -67,7 +67,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         super.onCreate(savedInstanceState);
         // Layout, ids and style are looked up by name at runtime, so these names must match the
         // resource files.
-        final int six7_layout_gift = HResources.layout("six7_layout_notice");
+        final int six7_layout_notice = HResources.layout("six7_layout_notice");
         final int tv_empty_tip = HResources.id("tv_empty_tip");
         final int split_block = HResources.id("split_block");
         final int iv_close = HResources.id("iv_close");
@@ -79,26 +79,26 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         final int tv_notice_time = HResources.id("tv_notice_time");
         final int tv_notice_text = HResources.id("tv_notice_text");
 
-        View giftView = LayoutInflater.from(mContext).inflate(six7_layout_gift,null,false);
-        mTvEmptyTip = (TextView) giftView.findViewById(tv_empty_tip);
-        mSplitBlock = giftView.findViewById(split_block);
-        giftView.findViewById(iv_close).setOnClickListener(new View.OnClickListener() {
+        View noticeView = LayoutInflater.from(mContext).inflate(six7_layout_notice,null,false);
+        mTvEmptyTip = (TextView) noticeView.findViewById(tv_empty_tip);
+        mSplitBlock = noticeView.findViewById(split_block);
+        noticeView.findViewById(iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        mListView = (ListView) giftView.findViewById(list_view);
+        mListView = (ListView) noticeView.findViewById(list_view);
         // Must run after mListView is set. The adapter captures mHandler here, so setHandler only
         // reaches it if called before the dialog is created.
         initListView();
 
         //noticedetail
-        mSwNotice = (ViewSwitcher) giftView.findViewById(sw_notice);
-        mRlNoticeTitle = giftView.findViewById(rl_notice_title);
-        mNoticeTitle = (TextView) giftView.findViewById(tv_notice_title);
-        mNoticeTime = (TextView) giftView.findViewById(tv_notice_time);
-        mNoticeText = (TextView) giftView.findViewById(tv_notice_text);
+        mSwNotice = (ViewSwitcher) noticeView.findViewById(sw_notice);
+        mRlNoticeTitle = noticeView.findViewById(rl_notice_title);
+        mNoticeTitle = (TextView) noticeView.findViewById(tv_notice_title);
+        mNoticeTime = (TextView) noticeView.findViewById(tv_notice_time);
+        mNoticeText = (TextView) noticeView.findViewById(tv_notice_text);
         mRlNoticeTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         });
 
         getWindow().setWindowAnimations(HorizontalExitAnimation);
-        setContentView(giftView);
+        setContentView(noticeView);
     }
 
     private void initListView() {
@@ -177,9 +177,9 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         mSplitBlock.setVisibility(visible);
     }
 
-    public void setGiftData(int giftId) {
-        // Refreshes the list once for each row whose id equals giftId; no row data is changed.
-        mNoticeAdapter.getGidt(giftId);
+    public void setGiftData(int noticeId) {
+        // Refreshes the list once for each row whose id equals noticeId; no row data is changed.
+        mNoticeAdapter.getGidt(noticeId);
     }
 
     @Override

@@ -91,10 +91,10 @@ public class NoticeAdapter extends BaseAdapter {
     /**
      * Calls notifyDataSetChanged once per row whose id matches, and never when none match.
      */
-    public void getGidt(int giftId){
+    public void getGidt(int noticeId){
         for(int i=0; i<mNoticeList.size();i++){
-            NoticeList.NoticeListBean giftListBean = mNoticeList.get(i);
-            if(giftListBean.id == giftId){
+            NoticeList.NoticeListBean noticeListBean = mNoticeList.get(i);
+            if(noticeListBean.id == noticeId){
                 notifyDataSetChanged();
             }
         }
