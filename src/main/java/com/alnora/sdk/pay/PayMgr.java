@@ -367,7 +367,7 @@ public class PayMgr
 	
 	private void notifyPayResult(PayCode code, String orderno)
 	{
-		// 1289: 支付结果事件
+		// 支付结果事件
 		EventNotifyCenter.notifyEventUiThread(SdkEvent.class, SdkEvent.EVENT_PAY_INNER, code, orderno);
 	}
 

@@ -125,7 +125,7 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
     }
 
     /**
-     * Handlers are dispatched by message id: 1025 login, 1027 logout, 1033 pay, 1040 verify.
+     * Handlers are dispatched by SdkEvent id: EVENT_LOGIN, EVENT_LOGOUT, EVENT_PAY, EVENT_VERIFY.
      */
     private CallbackHandler mLoginCallbak = new CallbackHandler() {
 
