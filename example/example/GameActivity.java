@@ -11,7 +11,7 @@ import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 
 import org.json.JSONObject;
 
-/** The game's activity: it calls the plug-in's jobs through the host. */
+/** The game's activity: it calls the plug-in's methods through the host. */
 public class GameActivity extends Activity {
     static AbsSDKPlugin plugin;
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The host's part, run under Robolectric: it creates the plug-in with the application context,
- * calls onApplicationCreate, opens the game's activity and has it call the plug-in's jobs. The
+ * calls onApplicationCreate, opens the game's activity and has it call the plug-in's methods. The
  * screens the plug-in starts are opened the way the system would, and a player's taps are made on
  * them. After each step it prints what the host was told.
  */

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import backend.BackendServer;
 import example.Device;
 
-/** Test steps the job tests share: a login through AccountMgr as the login screen makes it, and raw server calls. */
+/** Test steps the SDK tests share: a login through AccountMgr as the login screen makes it, and raw server calls. */
 public final class LoggedIn {
     private LoggedIn() {
     }

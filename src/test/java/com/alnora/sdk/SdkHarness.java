@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Base of the job tests: the server stand-in (started once), the SDK pointed at it, and the plug-in
+ * Base of the SDK tests: the server stand-in (started once), the SDK pointed at it, and the plug-in
  * created and initialised by a host the way the example host does it. Robolectric keeps the SDK's
  * singletons between tests, so each test starts with them renewed.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** One test per host-facing job: the host's calls, the player's taps on the screens, what the host hears. */
+/** One test per host-facing feature: the host's calls, the player's taps on the screens, what the host hears. */
 public class Six7SDKPluginTest extends SdkHarness {
     private final GameInfo role = new GameInfo("10001", "勇者", "12", "1", "一区");
 
