@@ -50,13 +50,13 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
     @Override
     public void onApplicationCreate(Application application) {
         String sdkParamsStr = this.getSDKParams();
-        JSONObject job = null;
+        JSONObject json = null;
         try {
             // The parameters must hold an int "appid" and a string "activityname". A missing key
             // or bad JSON is only printed, and initHlx is then skipped.
-            job = new JSONObject(sdkParamsStr);
-            int appid = job.getInt("appid");
-            String activityName = job.getString("activityname");
+            json = new JSONObject(sdkParamsStr);
+            int appid = json.getInt("appid");
+            String activityName = json.getString("activityname");
             // This must be set before initHlx, which reads the id and activity name back from
             // SdkConfig.
             SdkConfig.getInstance().setApkId(appid)
@@ -138,11 +138,11 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
         @EventNotifyCenter.MessageHandler(message = SdkEvent.EVENT_LOGIN)
         public void onLogin(LoginCode status, boolean isAuto) {
             if (status.isSucc()) {
-                AccountMgr.HlxToken one = AccountMgr.getInstance().getToken();
+                AccountMgr.HlxToken hlxToken = AccountMgr.getInstance().getToken();
                 AccountMgr.getInstance().getLoginUserInfo();
-                final String device_code = one.device_code;
-                final String token = one.key;
-                final String uid = String.valueOf(one.uid);
+                final String device_code = hlxToken.device_code;
+                final String token = hlxToken.key;
+                final String uid = String.valueOf(hlxToken.uid);
                 // 将 token 提交到服务器进行校验
                 new Thread(new Runnable() {
                     @Override
@@ -277,17 +277,17 @@ public class Six7SDKPlugin extends AbsSDKPlugin {
         String serverPayData = payParams.getServerPayData();
         // With empty server data the method returns without any pay success or failure callback.
         if (!TextUtils.isEmpty(serverPayData)) {
-            JSONObject job;
+            JSONObject json;
             try {
-                job = new JSONObject(serverPayData);
+                json = new JSONObject(serverPayData);
 
                 // optString yields "" for a missing key, so absent fields reach the order as empty
                 // strings rather than failing.
-                String subject = job.optString("subject");
-                String body = job.optString("body");
-                String amount = job.optString("amount");
-                String orderNo = job.optString("orderNo");
-                String notifyUrl = job.optString("notifyUrl");
+                String subject = json.optString("subject");
+                String body = json.optString("body");
+                String amount = json.optString("amount");
+                String orderNo = json.optString("orderNo");
+                String notifyUrl = json.optString("notifyUrl");
 
                 // 检查用户是否已经登陆，未登陆，需要先登陆。
                 if (!AccountMgr.getInstance().isLogin()) {

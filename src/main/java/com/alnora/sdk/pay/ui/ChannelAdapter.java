@@ -16,7 +16,7 @@ import java.util.List;
 public class ChannelAdapter extends BaseAdapter {
 
     public interface ItemCallback {
-        public void OnClick(String code, String channelName,int nSel);
+        public void OnClick(String code, String channelName,int channelState);
     }
     private List<ChannelInfos.ChannelInfo> mData;
     private LayoutInflater mInflater;
