@@ -69,14 +69,14 @@ public class HlxUiFloatMainManager {
     };
 
     /**
-     * Tags are compared with equals on the literal, so a view with a null or unknown tag is
+     * Tags are compared with equals on the tag constants, so a view with a null or unknown tag is
      * ignored.
      */
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Object tag = v.getTag();
-            if("logo_view".equals(tag))
+            if(HlxUiFloatMainLogo.TAG_LOGO.equals(tag))
             {
                 testCount++;
                 // Logo clicks alternate: the first gives the customer frame, the second the gift
@@ -85,10 +85,10 @@ public class HlxUiFloatMainManager {
 
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
             }
-            else if("TAG_FLOAT_MAINFRAME".equals(tag)) {
+            else if(HlxUiFloatMainFrame.TAG_FLOAT_MAINFRAME.equals(tag)) {
                 int mode = HlxDefine.SHOW_TYPE_ENTRY;
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
-            }else if("TAG_GIFT_LAYOUT".equals(tag)||"TAG_CUSTOMER_LAYOUT".equals(tag)
+            }else if(GiftLayout.TAG_GIFT_LAYOUT.equals(tag)||CustomerLayout.TAG_CUSTOMER_LAYOUT.equals(tag)
                     ||UserLayout.TAG_USER_LAYOUT.equals(tag)){
                 int mode = HlxDefine.SHOW_TYPE_ENTRY;
                 mHandler.sendMessage(mHandler.obtainMessage(HlxDefine.MSG_ENTRY_SHOWVIEW, mode, mode));
