@@ -3,6 +3,7 @@ package com.alnora.sdk.login.ui;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class LoginFragmentTest extends SdkHarness {
         AccountMgr.getInstance().login(account, UtilsMD5.getMD5String("sd0001"), null, "", 0L);
         Device.waitFor(() -> AccountMgr.getInstance().isLogin(), 10000);
         // the preferences are gone; the session record in the app's files is not
-        app.getSharedPreferences("account-pref", 0).edit().clear().commit();
+        app.getSharedPreferences("account-pref", Context.MODE_PRIVATE).edit().clear().commit();
         assertFalse(AccountMgr.getInstance().isLogin());
 
         Activity login = openLogin();

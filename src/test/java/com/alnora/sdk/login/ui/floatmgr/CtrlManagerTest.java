@@ -49,7 +49,7 @@ public class CtrlManagerTest extends SdkHarness {
 
         CtrlManager ctrl = new CtrlManager(frame, handler);
         Device.idle(50);
-        assertEquals("the frame is told the grid is ready", List.of(260), sent);
+        assertEquals("the frame is told the grid is ready", List.of(HlxDefine.MSG_ENTRY_QUERYGAMES), sent);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.INVISIBLE, layout.getVisibility());
         View item = grid.getAdapter().getView(0, null, grid);
@@ -62,7 +62,7 @@ public class CtrlManagerTest extends SdkHarness {
 
         HlxDefine.IsMockLocation = true;
         back.setVisibility(View.VISIBLE);
-        ctrl.OnRecvHandleMsg(Message.obtain(handler, 517));
+        ctrl.OnRecvHandleMsg(Message.obtain(handler, HlxDefine.MSG_FRAME_HIDEPLUGIN));
         assertEquals(View.GONE, back.getVisibility());
         item = grid.getAdapter().getView(0, item, grid);
         assertEquals("running flag", View.VISIBLE, item.findViewById(HResources.id("ChildPluginItemRunning")).getVisibility());
